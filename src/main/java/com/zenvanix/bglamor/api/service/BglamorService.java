@@ -45,7 +45,7 @@ public class BglamorService extends RetrofitGsonSpiceService {
 
     @Override
     protected String getServerUrl() {
-        return "https://api.storefront.example";
+        return System.getProperty("bglamor.server", "https://api.storefront.example");
     }
 
 }

@@ -1,0 +1,164 @@
+package com.zenvanix.bglamor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zenvanix.bglamor.api.service.BglamorService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StoreServer;
+
+/**
+ * Does the host's part for the app in Robolectric, as Android would: starts the replacement server,
+ * binds BglamorService for robospice, runs the main looper, launches each activity the app starts and
+ * hands back activity results. With -Dbglamor.print=true it prints each screen it reaches.
+ */
+public class AppHost {
+
+	private static StoreServer server;
+
+	private final Application app;
+
+	private final List<ActivityController<? extends Activity>> controllers = new ArrayList<ActivityController<? extends Activity>>();
+
+	public AppHost() {
+		if (server == null) {
+			server = StoreServer.start(0);
+		}
+		System.setProperty("bglamor.server", server.getUrl());
+		app = RuntimeEnvironment.getApplication();
+		IBinder binder = Robolectric.buildService(BglamorService.class).create().get().onBind(new Intent());
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BglamorService.class), binder);
+	}
+
+	public static StoreServer server() {
+		return server;
+	}
+
+	public <T extends Activity> T launch(Class<T> type) {
+		return launch(type, new Intent(app, type));
+	}
+
+	public <T extends Activity> T launch(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		controllers.add(controller);
+		idle();
+		print(controller.get());
+		return controller.get();
+	}
+
+	/** Launches the activity that the app started last, and returns it. */
+	@SuppressWarnings("unchecked")
+	public Activity next() {
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		if (intent == null) {
+			throw new AssertionError("no activity was started");
+		}
+		try {
+			return launch((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Hands the result of a finished child back to the activity that started it for a result. */
+	public void deliver(Activity caller, Activity child) {
+		ShadowActivity.IntentForResult forResult = shadowOf(caller).getNextStartedActivityForResult();
+		shadowOf(caller).receiveResult(forResult.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		idle();
+	}
+
+	/** Answers an outside activity (camera, album) that caller started for a result. */
+	public void answer(Activity caller, int resultCode, Intent data) {
+		ShadowActivity.IntentForResult forResult = shadowOf(caller).getNextStartedActivityForResult();
+		shadowOf(caller).receiveResult(forResult.intent, resultCode, data);
+		idle();
+	}
+
+	public void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public void idleFor(long millis) {
+		ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+	}
+
+	/** Runs the main looper until the condition holds: network answers arrive on other threads. */
+	public void waitFor(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 15000;
+		try {
+			while (!condition.call()) {
+				if (System.currentTimeMillis() > end) {
+					throw new AssertionError("timed out waiting");
+				}
+				idle();
+				Thread.sleep(20);
+			}
+			idle();
+		} catch (AssertionError e) {
+			throw e;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Lets requests in flight finish and their answers reach the screen. */
+	public void settle() {
+		for (int i = 0; i < 25; i++) {
+			idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+		idle();
+	}
+
+	/** The visible texts of an activity's window, in layout order. */
+	public static String screen(Activity activity) {
+		StringBuilder out = new StringBuilder(activity.getClass().getSimpleName()).append(":");
+		collect(activity.getWindow().getDecorView(), out);
+		return out.toString();
+	}
+
+	private static void collect(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(" [").append(((TextView) view).getText()).append(']');
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+
+	public static void print(Activity activity) {
+		if (Boolean.getBoolean("bglamor.print")) {
+			System.out.println(screen(activity));
+		}
+	}
+}

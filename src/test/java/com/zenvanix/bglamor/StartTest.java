@@ -1,0 +1,39 @@
+package com.zenvanix.bglamor;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+
+import com.zenvanix.bglamor.splash.WelcomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** S1: the start from the launcher; the README's start command runs this with -Dbglamor.print=true. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Test
+	public void firstLaunchPassesWelcomeToMainAndLaterLaunchesGoStraightToMain() {
+		AppHost host = new AppHost();
+		host.launch(BootActivity.class);
+		host.idleFor(2000);
+		Activity welcome = host.next();
+		assertTrue(welcome instanceof WelcomeActivity);
+
+		((ViewPager) welcome.findViewById(R.id.welcome_pager)).setCurrentItem(2);
+		host.idle();
+		welcome.findViewById(R.id.rl_getin).performClick();
+		assertTrue(welcome.isFinishing());
+		Activity main = host.next();
+		assertTrue(main instanceof MainActivity);
+		host.settle();
+		AppHost.print(main);
+
+		host.launch(BootActivity.class);
+		host.idleFor(2000);
+		assertTrue(host.next() instanceof MainActivity);
+	}
+}
