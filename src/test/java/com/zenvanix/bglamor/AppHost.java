@@ -42,7 +42,11 @@ public class AppHost {
 
 	public AppHost() {
 		if (server == null) {
-			server = StoreServer.start(0);
+			try {
+				server = StoreServer.start(0);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
 		}
 		System.setProperty("bglamor.server", server.getUrl());
 		app = RuntimeEnvironment.getApplication();
