@@ -657,6 +657,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener,
 		mAddressCountrySummary.setText(info.getUserCountrySummary());
 		mAddressPhone.setText(info.getUserPhone());
 		
+		mOrderTotalPrice = info.getAmount();
 		mTotalPrice.setText(info.getAmount());
 		mOrderId.setText(info.getOrderId());
 		mOrderTime.setText(Utils.getOrderTimeStr(info.getCreateTime()));

@@ -84,6 +84,36 @@ public class AppHost {
 		}
 	}
 
+	/** Hands the intent the app started last to a live singleTask activity (onNewIntent), as Android does. */
+	public void newIntent(Activity existing) {
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		if (intent == null || !intent.getComponent().getClassName().equals(existing.getClass().getName())) {
+			throw new AssertionError("the app did not start " + existing.getClass().getSimpleName());
+		}
+		for (ActivityController<? extends Activity> controller : controllers) {
+			if (controller.get() == existing) {
+				controller.newIntent(intent);
+				idle();
+				print(existing);
+				return;
+			}
+		}
+		throw new AssertionError("not launched by this host");
+	}
+
+	/** Brings an activity back to the front when the one above it has closed: paused, stopped, restarted, resumed, as Android does. */
+	public void back(Activity activity) {
+		for (ActivityController<? extends Activity> controller : controllers) {
+			if (controller.get() == activity) {
+				controller.pause().stop().restart().resume();
+				idle();
+				print(activity);
+				return;
+			}
+		}
+		throw new AssertionError("not launched by this host");
+	}
+
 	/** Hands the result of a finished child back to the activity that started it for a result. */
 	public void deliver(Activity caller, Activity child) {
 		ShadowActivity.IntentForResult forResult = shadowOf(caller).getNextStartedActivityForResult();

@@ -1,0 +1,173 @@
+package com.zenvanix.bglamor.shopping;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.dreamobi.staggeredview.StaggeredGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
+import com.zenvanix.bglamor.AppHost;
+import com.zenvanix.bglamor.ProductDetailActivity;
+import com.zenvanix.bglamor.R;
+import com.zenvanix.bglamor.ShoppingCartActivity;
+import com.zenvanix.bglamor.SignInActivity;
+import com.zenvanix.bglamor.model.Spu;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** P1 product detail, P2 add to cart, P3 like and VK share. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductDetailTest {
+
+	private final AppHost host = new AppHost();
+
+	static ProductDetailActivity open(AppHost host, long id) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("product_id", id);
+		ProductDetailActivity detail = host.launch(ProductDetailActivity.class, intent);
+		host.waitFor(() -> detail.findViewById(R.id.product_content_view).isShown());
+		host.settle();
+		return detail;
+	}
+
+	/** Taps "Add to cart" and returns the SKU selector that pops up. */
+	static View skuSelector(Activity detail) {
+		detail.findViewById(R.id.product_detail_add_to_cart_area).performClick();
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	static void tapTag(View selector, int flowId, int index) {
+		((ViewGroup) selector.findViewById(flowId)).getChildAt(index).performClick();
+	}
+
+	@Test
+	public void p1ShowsPricesSkusAttributesReviewsRelatedAndShipping() {
+		ProductDetailActivity detail = open(host, 1);
+		String screen = AppHost.screen(detail);
+		assertTrue(screen, screen.contains("[- Floral Summer Dress] [3140 руб.] [4490 руб.]"));
+		assertTrue(screen, screen.contains("[1/3]"));
+		assertTrue(screen, screen.contains("[Free shipping]") && screen.contains("[10-20]"));
+		assertTrue(screen, screen.contains("[Material] [Cotton, Polyester] [Season] [Summer]"));
+		assertTrue(screen, screen.contains("[Anna]") && screen.contains("[Fits perfectly, very happy!]") && screen.contains("[All reviews]"));
+		assertTrue(screen, screen.contains("[Color, Size]"));
+
+		StaggeredGridView related = ((PullToRefreshStaggeredGridView) detail.findViewById(R.id.pull_to_refresh_staggerdgridview)).getRefreshableView();
+		ListAdapter grid = related.getAdapter();
+		StringBuilder titles = new StringBuilder();
+		for (int i = 0; i < grid.getCount(); i++) {
+			Object item = grid.getItem(i);
+			if (item instanceof Spu) {
+				titles.append(((Spu) item).title).append(';');
+			}
+		}
+		assertEquals("Black Evening Dress;Striped Shirt Dress;Lace Midi Dress;", titles.toString());
+
+		View selector = skuSelector(detail);
+		assertEquals(2, ((ViewGroup) selector.findViewById(R.id.color_selector)).getChildCount());
+		ViewGroup sizes = (ViewGroup) selector.findViewById(R.id.size_selector);
+		assertEquals("S", ((TextView) sizes.getChildAt(0)).getText().toString());
+		assertEquals("L", ((TextView) sizes.getChildAt(2)).getText().toString());
+
+		// A product with its own shipping shows amount and days; a sold-out one cannot be added.
+		ProductDetailActivity blouse = open(host, 7);
+		assertEquals("300 руб.", Shop.text(blouse, R.id.shipping_amount));
+		assertEquals("7-14", Shop.text(blouse, R.id.delivery_days));
+		ProductDetailActivity soldOut = open(host, 5);
+		assertTrue(soldOut.findViewById(R.id.sold_out).isShown());
+		assertFalse(soldOut.findViewById(R.id.product_detail_add_to_cart_area).isEnabled());
+	}
+
+	@Test
+	public void p2ChoosesColourSizeAndQuantityAndAddsToCart() {
+		Shop.signInNew(host);
+		ProductDetailActivity detail = open(host, 1);
+		assertEquals("0", Shop.text(detail, R.id.cart_count));
+		View selector = skuSelector(detail);
+		tapTag(selector, R.id.color_selector, 1);
+		tapTag(selector, R.id.size_selector, 1);
+		assertTrue(((ViewGroup) selector.findViewById(R.id.size_selector)).getChildAt(1).isSelected());
+		selector.findViewById(R.id.sku_quantity_increase).performClick();
+		selector.findViewById(R.id.sku_quantity_increase).performClick();
+		assertEquals("3", Shop.text(selector, R.id.sku_quantity));
+		selector.findViewById(R.id.sku_apply).performClick();
+		host.waitFor(() -> "3".equals(Shop.text(detail, R.id.cart_count)));
+
+		Dialog added = ShadowDialog.getLatestDialog();
+		added.findViewById(R.id.dialog_go_to_cart).performClick();
+		assertTrue(detail.isFinishing());
+		Activity cart = host.next();
+		assertTrue(cart instanceof ShoppingCartActivity);
+		host.waitFor(() -> AppHost.screen(cart).contains("Floral Summer Dress"));
+		String screen = AppHost.screen(cart);
+		assertTrue(screen, screen.contains("[Black, M]") && screen.contains("[3]"));
+	}
+
+	@Test
+	public void p2SkuRules() {
+		// Signed out: apply leads to sign-in.
+		ProductDetailActivity detail = open(host, 2);
+		View selector = skuSelector(detail);
+		tapTag(selector, R.id.color_selector, 0);
+		tapTag(selector, R.id.size_selector, 0);
+		selector.findViewById(R.id.sku_apply).performClick();
+		assertTrue(host.next() instanceof SignInActivity);
+
+		Shop.signInNew(host);
+		detail = open(host, 2);
+		selector = skuSelector(detail);
+		// Only a colour picked: the selection is incomplete.
+		tapTag(selector, R.id.color_selector, 0);
+		selector.findViewById(R.id.sku_apply).performClick();
+		assertEquals("Please select all options.", ShadowToast.getTextOfLatestToast());
+		// Red S has one piece left: the quantity stops at 1, and the price is the SKU's.
+		tapTag(selector, R.id.size_selector, 0);
+		selector.findViewById(R.id.sku_quantity_increase).performClick();
+		assertEquals("1", Shop.text(selector, R.id.sku_quantity));
+		assertEquals("2440 руб.", Shop.text(selector, R.id.sku_discount_price));
+		// Typed quantities are kept within 1..99.
+		((TextView) selector.findViewById(R.id.sku_quantity)).setText("150");
+		assertEquals("99", Shop.text(selector, R.id.sku_quantity));
+		((TextView) selector.findViewById(R.id.sku_quantity)).setText("0");
+		assertEquals("1", Shop.text(selector, R.id.sku_quantity));
+	}
+
+	@Test
+	public void p3LikesUnlikesAndSharesToVk() {
+		Shop.signInNew(host);
+		ProductDetailActivity detail = open(host, 9);
+		int likes = Integer.parseInt(Shop.text(detail, R.id.header_product_like_count));
+		detail.findViewById(R.id.header_product_like_area).performClick();
+		assertEquals(String.valueOf(likes + 1), Shop.text(detail, R.id.header_product_like_count));
+		host.settle();
+		// Opened again, the product shows the like the server recorded.
+		ProductDetailActivity again = open(host, 9);
+		assertEquals(String.valueOf(likes + 1), Shop.text(again, R.id.header_product_like_count));
+		again.findViewById(R.id.header_product_like_area).performClick();
+		host.settle();
+		assertEquals(String.valueOf(likes), Shop.text(open(host, 9), R.id.header_product_like_count));
+
+		int shares = shareCount(9);
+		detail.findViewById(R.id.product_detail_share).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_to_vk).performClick();
+		host.waitFor(() -> shareCount(9) == shares + 1);
+		assertEquals("Shared on VK.", ShadowToast.getTextOfLatestToast());
+	}
+
+	private static int shareCount(long id) {
+		String info = Shop.call("product/getInfo/" + id, "");
+		return new com.google.gson.JsonParser().parse(info).getAsJsonObject().getAsJsonObject("spu").get("shareCount").getAsInt();
+	}
+}
