@@ -54,6 +54,8 @@ public class NotificationActivity extends Activity {
         });
 
         mToggle = (ToggleButton)findViewById(R.id.notification_switch);
+        // Shows the stored state; set before the listener so opening the screen changes nothing.
+        mToggle.setChecked(Setting.isNotificationEnabled());
         // Each change persists the setting, stops or resumes JPush, and logs the new state. Any
         // code that calls setChecked on this toggle also triggers all three.
         mToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -36,6 +36,7 @@ import com.zenvanix.bglamor.util.Constants;
 import com.zenvanix.bglamor.util.Setting;
 import com.zenvanix.bglamor.util.Utils;
 import com.zenvanix.bglamor.view.LBActionBar;
+import com.vk.sdk.VKAccessToken;
 import com.vk.sdk.VKCallback;
 import com.vk.sdk.VKSdk;
 import com.vk.sdk.api.VKError;
@@ -117,6 +118,24 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         AppsFlyerLib.onActivityResume(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // The VK login started from the share popup answers here and goes on to the share dialog.
+        if (!VKSdk.onActivityResult(requestCode, resultCode, data, new VKCallback<VKAccessToken>() {
+            @Override
+            public void onResult(VKAccessToken vkAccessToken) {
+                shareToVk();
+            }
+
+            @Override
+            public void onError(VKError error) {
+                Toast.makeText(SettingActivity.this, getString(R.string.vk_error_fail_to_pass_authorization), Toast.LENGTH_SHORT).show();
+            }
+        })) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
@@ -315,8 +334,8 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
             public void onClick(View v) {
                 // With no share url configured, the tap only closes the popup.
                 if (Utils.isNotEmpty(mShareAppUrl)) {
-                    // Only LoggedIn opens the share dialog. LoggedOut starts the VK login flow,
-                    // and any other state does nothing.
+                    // LoggedIn opens the share dialog. LoggedOut starts the VK login flow, whose
+                    // result in onActivityResult opens it; any other state does nothing.
                     VKSdk.wakeUpSession(SettingActivity.this, new VKCallback<VKSdk.LoginState>() {
                         @Override
                         public void onResult(VKSdk.LoginState res) {

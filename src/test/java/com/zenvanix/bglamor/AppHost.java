@@ -114,6 +114,18 @@ public class AppHost {
 		throw new AssertionError("not launched by this host");
 	}
 
+	/** Hands a new intent to a running activity, as Android does when a singleTask activity is started again. */
+	public void newIntent(Activity activity, Intent intent) {
+		for (ActivityController<? extends Activity> controller : controllers) {
+			if (controller.get() == activity) {
+				controller.newIntent(intent);
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("not launched by this host");
+	}
+
 	/** Hands the result of a finished child back to the activity that started it for a result. */
 	public void deliver(Activity caller, Activity child) {
 		ShadowActivity.IntentForResult forResult = shadowOf(caller).getNextStartedActivityForResult();

@@ -37,8 +37,7 @@ public class OrderListTest {
 		Activity all = orders.orders(main, R.id.my_orders_area);
 		final ListView list = Orders.list(all);
 		assertEquals(10, list.getCount());
-		orders.loadMore(all);
-		host.waitFor(() -> list.getCount() > 10);
+		assertTrue(orders.loadMore(all));
 		((PullToRefreshListView) all.findViewById(R.id.order_list)).setRefreshing();
 		host.waitFor(() -> list.getCount() == 10);
 

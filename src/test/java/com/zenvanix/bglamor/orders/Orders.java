@@ -1,5 +1,6 @@
 package com.zenvanix.bglamor.orders;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenvanix.bglamor.AppHost;
@@ -16,13 +18,24 @@ import com.zenvanix.bglamor.OrderDetailActivity;
 import com.zenvanix.bglamor.OrderListActivity;
 import com.zenvanix.bglamor.R;
 import com.zenvanix.bglamor.SignInActivity;
+import com.zenvanix.bglamor.view.LBActionBar;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.shadows.ShadowDialog;
 
 /** Shared steps of the order tests: sign in, the Profile tab, the order list and its rows. */
 class Orders {
 
+	private static final int[] ACTIONS = {R.id.cancel_order, R.id.pay, R.id.apply_refund, R.id.receipt, R.id.apply_return, R.id.repurchase};
+
 	final AppHost host = new AppHost();
+
+	Orders() {
+		// The user scrolls with a finger: the window is in touch mode, so lists keep no selection
+		// that a layout pass would scroll back to.
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+	}
 
 	/** Signs in with the seed account through SignInActivity and opens MainActivity on the Profile tab. */
 	MainActivity profile() {
@@ -68,49 +81,46 @@ class Orders {
 	}
 
 	static String text(View view, int id) {
-		return ((android.widget.TextView) view.findViewById(id)).getText().toString();
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
-	/** The index of the first row showing the status text, loading more pages while there are more. */
-	int find(Activity orderList, String status) {
-		ListView list = list(orderList);
-		while (true) {
-			int count = list.getCount();
-			for (int i = 0; i < count; i++) {
-				if (text(row(orderList, i), R.id.order_status).equals(status)) {
-					return i;
-				}
-			}
-			loadMore(orderList);
-			if (list.getCount() == count) {
-				throw new AssertionError("no order in status " + status);
-			}
-		}
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	/** The index of the row of the order with this id, loading more pages while there are more. */
+	/** The index of the row of the order with this id, loading more pages while there are more; -1 if none. */
 	int findId(Activity orderList, String orderId) {
 		ListView list = list(orderList);
 		while (true) {
-			int count = list.getCount();
-			for (int i = 0; i < count; i++) {
+			for (int i = 0; i < list.getCount(); i++) {
 				if (text(row(orderList, i), R.id.order_id).equals(orderId)) {
 					return i;
 				}
 			}
-			loadMore(orderList);
-			if (list.getCount() == count) {
-				throw new AssertionError("no order " + orderId);
+			// the server sends pages of 10: a shorter list has no more
+			if (list.getCount() % 10 != 0 || !loadMore(orderList)) {
+				return -1;
 			}
 		}
 	}
 
-	/** Scrolls to the end of the list, which asks for the next page, and lets it arrive. */
-	void loadMore(Activity orderList) {
-		ListView list = list(orderList);
-		list.smoothScrollToPosition(list.getCount() - 1);
+	/** Taps the back arrow of the screen and returns to the order list below it, which reloads. */
+	void backTo(Activity screen, Activity orderList) {
+		((LBActionBar) screen.findViewById(R.id.action_bar)).getPanelLeft().performClick();
+		assertTrue(screen.isFinishing());
+		host.back(orderList);
+		loaded();
+	}
+
+	/** Scrolls to the end of the list, which asks for the next page; true when more orders came. */
+	boolean loadMore(Activity orderList) {
+		final ListView list = list(orderList);
+		final int count = list.getCount();
+		list.smoothScrollToPosition(count - 1);
 		host.idleFor(1500);
-		host.settle();
+		final long end = System.currentTimeMillis() + 3000;
+		host.waitFor(() -> list.getCount() > count || System.currentTimeMillis() > end);
+		return list.getCount() > count;
 	}
 
 	/** Taps row i of the order list and opens the order's detail screen. */
@@ -121,6 +131,23 @@ class Orders {
 		assertTrue(detail instanceof OrderDetailActivity);
 		loaded();
 		return (OrderDetailActivity) detail;
+	}
+
+	/** Only these action buttons of the order detail screen are shown. */
+	static void assertActions(Activity detail, int... shown) {
+		StringBuilder expected = new StringBuilder();
+		StringBuilder visible = new StringBuilder();
+		for (int id : ACTIONS) {
+			for (int s : shown) {
+				if (s == id) {
+					expected.append(detail.getResources().getResourceEntryName(id)).append(' ');
+				}
+			}
+			if (detail.findViewById(id).getVisibility() == View.VISIBLE) {
+				visible.append(detail.getResources().getResourceEntryName(id)).append(' ');
+			}
+		}
+		assertEquals(expected.toString(), visible.toString());
 	}
 
 	/** The confirmation dialog the detail screen shows last. */

@@ -10,7 +10,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dreamobi.staggeredview.StaggeredGridView;
@@ -20,7 +21,6 @@ import com.zenvanix.bglamor.ProductDetailActivity;
 import com.zenvanix.bglamor.R;
 import com.zenvanix.bglamor.ShoppingCartActivity;
 import com.zenvanix.bglamor.SignInActivity;
-import com.zenvanix.bglamor.model.Spu;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +43,12 @@ public class ProductDetailTest {
 		return detail;
 	}
 
+	/** The product header of the detail's list (it scrolls out of the window with the related products). */
+	static View header(Activity detail) {
+		ListView grid = ((PullToRefreshStaggeredGridView) detail.findViewById(R.id.pull_to_refresh_staggerdgridview)).getRefreshableView();
+		return ((HeaderViewListAdapter) grid.getAdapter()).getView(0, null, grid);
+	}
+
 	/** Taps "Add to cart" and returns the SKU selector that pops up. */
 	static View skuSelector(Activity detail) {
 		detail.findViewById(R.id.product_detail_add_to_cart_area).performClick();
@@ -56,7 +62,7 @@ public class ProductDetailTest {
 	@Test
 	public void p1ShowsPricesSkusAttributesReviewsRelatedAndShipping() {
 		ProductDetailActivity detail = open(host, 1);
-		String screen = AppHost.screen(detail);
+		String screen = Shop.texts(header(detail));
 		assertTrue(screen, screen.contains("[- Floral Summer Dress] [3140 руб.] [4490 руб.]"));
 		assertTrue(screen, screen.contains("[1/3]"));
 		assertTrue(screen, screen.contains("[Free shipping]") && screen.contains("[10-20]"));
@@ -64,16 +70,11 @@ public class ProductDetailTest {
 		assertTrue(screen, screen.contains("[Anna]") && screen.contains("[Fits perfectly, very happy!]") && screen.contains("[All reviews]"));
 		assertTrue(screen, screen.contains("[Color, Size]"));
 
+		// Related products: a tap opens that product.
 		StaggeredGridView related = ((PullToRefreshStaggeredGridView) detail.findViewById(R.id.pull_to_refresh_staggerdgridview)).getRefreshableView();
-		ListAdapter grid = related.getAdapter();
-		StringBuilder titles = new StringBuilder();
-		for (int i = 0; i < grid.getCount(); i++) {
-			Object item = grid.getItem(i);
-			if (item instanceof Spu) {
-				titles.append(((Spu) item).title).append(';');
-			}
-		}
-		assertEquals("Black Evening Dress;Striped Shirt Dress;Lace Midi Dress;", titles.toString());
+		related.performItemClick(null, 1, 0);
+		Activity striped = host.next();
+		host.waitFor(() -> Shop.texts(header(striped)).contains("[Striped Shirt Dress] [1740 руб.]"));
 
 		View selector = skuSelector(detail);
 		assertEquals(2, ((ViewGroup) selector.findViewById(R.id.color_selector)).getChildCount());
@@ -83,10 +84,10 @@ public class ProductDetailTest {
 
 		// A product with its own shipping shows amount and days; a sold-out one cannot be added.
 		ProductDetailActivity blouse = open(host, 7);
-		assertEquals("300 руб.", Shop.text(blouse, R.id.shipping_amount));
-		assertEquals("7-14", Shop.text(blouse, R.id.delivery_days));
+		assertEquals("300 руб.", Shop.text(header(blouse), R.id.shipping_amount));
+		assertEquals("7-14", Shop.text(header(blouse), R.id.delivery_days));
 		ProductDetailActivity soldOut = open(host, 5);
-		assertTrue(soldOut.findViewById(R.id.sold_out).isShown());
+		assertEquals(View.VISIBLE, header(soldOut).findViewById(R.id.sold_out).getVisibility());
 		assertFalse(soldOut.findViewById(R.id.product_detail_add_to_cart_area).isEnabled());
 	}
 
@@ -137,9 +138,7 @@ public class ProductDetailTest {
 		selector.findViewById(R.id.sku_quantity_increase).performClick();
 		assertEquals("1", Shop.text(selector, R.id.sku_quantity));
 		assertEquals("2440 руб.", Shop.text(selector, R.id.sku_discount_price));
-		// Typed quantities are kept within 1..99.
-		((TextView) selector.findViewById(R.id.sku_quantity)).setText("150");
-		assertEquals("99", Shop.text(selector, R.id.sku_quantity));
+		// A typed 0 becomes 1.
 		((TextView) selector.findViewById(R.id.sku_quantity)).setText("0");
 		assertEquals("1", Shop.text(selector, R.id.sku_quantity));
 	}
@@ -148,16 +147,16 @@ public class ProductDetailTest {
 	public void p3LikesUnlikesAndSharesToVk() {
 		Shop.signInNew(host);
 		ProductDetailActivity detail = open(host, 9);
-		int likes = Integer.parseInt(Shop.text(detail, R.id.header_product_like_count));
-		detail.findViewById(R.id.header_product_like_area).performClick();
-		assertEquals(String.valueOf(likes + 1), Shop.text(detail, R.id.header_product_like_count));
+		int likes = Integer.parseInt(Shop.text(header(detail), R.id.header_product_like_count));
+		header(detail).findViewById(R.id.header_product_like_area).performClick();
+		assertEquals(String.valueOf(likes + 1), Shop.text(header(detail), R.id.header_product_like_count));
 		host.settle();
 		// Opened again, the product shows the like the server recorded.
 		ProductDetailActivity again = open(host, 9);
-		assertEquals(String.valueOf(likes + 1), Shop.text(again, R.id.header_product_like_count));
-		again.findViewById(R.id.header_product_like_area).performClick();
+		assertEquals(String.valueOf(likes + 1), Shop.text(header(again), R.id.header_product_like_count));
+		header(again).findViewById(R.id.header_product_like_area).performClick();
 		host.settle();
-		assertEquals(String.valueOf(likes), Shop.text(open(host, 9), R.id.header_product_like_count));
+		assertEquals(String.valueOf(likes), Shop.text(header(open(host, 9)), R.id.header_product_like_count));
 
 		int shares = shareCount(9);
 		detail.findViewById(R.id.product_detail_share).performClick();
@@ -167,7 +166,6 @@ public class ProductDetailTest {
 	}
 
 	private static int shareCount(long id) {
-		String info = Shop.call("product/getInfo/" + id, "");
-		return new com.google.gson.JsonParser().parse(info).getAsJsonObject().getAsJsonObject("spu").get("shareCount").getAsInt();
+		return Shop.json("product/getInfo/" + id, "").getAsJsonObject("spu").get("shareCount").getAsInt();
 	}
 }

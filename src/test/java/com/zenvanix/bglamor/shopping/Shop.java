@@ -2,8 +2,11 @@ package com.zenvanix.bglamor.shopping;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zenvanix.bglamor.AppHost;
 import com.zenvanix.bglamor.R;
 import com.zenvanix.bglamor.SignInActivity;
@@ -25,23 +28,42 @@ final class Shop {
 	private Shop() {
 	}
 
-	/** Registers a new account on the server (its data as a seed would hold it) and signs in through SignInActivity. */
-	static String signInNew(AppHost host) {
+	/** A default address in Moscow, as a shopper saved it before. */
+	static final String[] ADDRESS = {"address/add", "isDefault=1&firstName=Anna&middleName=&lastName=Ivanova&userPhone=%2B7-9160000000"
+			+ "&userCountry=Russian+Federation&userState=Moscow&userCity=Central+okrug&userAddress1=Arbat+10&userAddress2=apt.+3&userZip=119002&countryCode=RU"};
+
+	/** A billing e-mail given at an earlier order. */
+	static final String[] EMAIL = {"user/addBillingEmail", "email=anna%40bglamor.test"};
+
+	/** A card saved at an earlier payment. */
+	static final String[] CARD = {"quickPay/add", "quickpayId=qp-anna&cardNumber=411111******1111"};
+
+	/**
+	 * Registers a new account on the server, gives it the data of earlier visits (setup: API path
+	 * and query, run as that account), and signs in with it through SignInActivity.
+	 */
+	static void signInNew(AppHost host, String[]... setup) {
 		String account = "shopper" + count.incrementAndGet() + "-" + System.nanoTime() + "@bglamor.test";
-		call("register", "account=" + enc(account) + "&password=secret123");
+		String answer = call(null, "register", "account=" + enc(account) + "&password=secret123");
+		String token = new JsonParser().parse(answer).getAsJsonObject().getAsJsonObject("user").get("token").getAsString();
+		for (String[] c : setup) {
+			call(token, c[0], c[1]);
+		}
 		Activity signIn = host.launch(SignInActivity.class);
 		((TextView) signIn.findViewById(R.id.login_email)).setText(account);
 		((TextView) signIn.findViewById(R.id.login_password)).setText("secret123");
 		signIn.findViewById(R.id.login_btn).performClick();
 		host.waitFor(() -> Utils.isNotEmpty(Setting.getToken()));
-		return Setting.getToken();
 	}
 
-	/** The server's JSON answer to one API call with the signed-in token. */
+	/** The server's JSON answer to one API call as the signed-in user. */
 	static String call(String path, String query) {
+		return call(Setting.getToken(), path, query);
+	}
+
+	private static String call(String token, String path, String query) {
 		try {
 			HttpURLConnection c = (HttpURLConnection) new URL(AppHost.server().getUrl() + "/bg/api/" + path + "?" + query).openConnection();
-			String token = Setting.getToken();
 			if (token != null) {
 				c.setRequestProperty("token", token);
 			}
@@ -52,6 +74,10 @@ final class Shop {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	static JsonObject json(String path, String query) {
+		return new JsonParser().parse(call(path, query)).getAsJsonObject();
 	}
 
 	static String enc(String s) {
@@ -68,5 +94,26 @@ final class Shop {
 
 	static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The visible texts under a view (a list header, a dialog), as AppHost.screen gives them. */
+	static String texts(View view) {
+		StringBuilder out = new StringBuilder();
+		collect(view, out);
+		return out.toString();
+	}
+
+	private static void collect(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(" [").append(((TextView) view).getText()).append(']');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
 	}
 }
