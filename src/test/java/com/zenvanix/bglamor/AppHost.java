@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.zenvanix.bglamor.api.service.BglamorService;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -28,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 import stubserver.StoreServer;
 
 /**
- * Does the host's part for the app in Robolectric, as Android would: starts the replacement server,
+ * Does the host's part for the app in Robolectric, as Android would: starts the replacement server afresh,
  * binds BglamorService for robospice, runs the main looper, launches each activity the app starts and
  * hands back activity results. With -Dbglamor.print=true it prints each screen it reaches.
  */
@@ -41,17 +43,21 @@ public class AppHost {
 	private final List<ActivityController<? extends Activity>> controllers = new ArrayList<ActivityController<? extends Activity>>();
 
 	public AppHost() {
-		if (server == null) {
-			try {
-				server = StoreServer.start(0);
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
+		// Each test gets the server as seeded.
+		if (server != null) {
+			server.stop();
+		}
+		try {
+			server = StoreServer.start(0);
+		} catch (Exception e) {
+			throw new AssertionError(e);
 		}
 		System.setProperty("bglamor.server", server.getUrl());
 		app = RuntimeEnvironment.getApplication();
 		IBinder binder = Robolectric.buildService(BglamorService.class).create().get().onBind(new Intent());
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BglamorService.class), binder);
+		// A finger-driven screen is in touch mode; otherwise lists keep a selected row and jump back to it.
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 	}
 
 	public static StoreServer server() {
@@ -90,15 +96,7 @@ public class AppHost {
 		if (intent == null || !intent.getComponent().getClassName().equals(existing.getClass().getName())) {
 			throw new AssertionError("the app did not start " + existing.getClass().getSimpleName());
 		}
-		for (ActivityController<? extends Activity> controller : controllers) {
-			if (controller.get() == existing) {
-				controller.newIntent(intent);
-				idle();
-				print(existing);
-				return;
-			}
-		}
-		throw new AssertionError("not launched by this host");
+		newIntent(existing, intent);
 	}
 
 	/** Brings an activity back to the front when the one above it has closed: paused, stopped, restarted, resumed, as Android does. */
@@ -120,6 +118,7 @@ public class AppHost {
 			if (controller.get() == activity) {
 				controller.newIntent(intent);
 				idle();
+				print(activity);
 				return;
 			}
 		}

@@ -23,7 +23,6 @@ import com.zenvanix.bglamor.SignInActivity;
 import com.zenvanix.bglamor.util.Setting;
 import com.zenvanix.bglamor.util.Utils;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -48,8 +47,6 @@ abstract class BrowseBase {
 	public void startHost() {
 		host = new AppHost();
 		app = RuntimeEnvironment.getApplication();
-		// a phone's touch screen: lists keep no selection that would scroll them on each layout
-		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 	}
 
 	/** MainActivity on the Home tab with its first page of products in. */

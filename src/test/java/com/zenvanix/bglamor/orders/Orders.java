@@ -20,7 +20,6 @@ import com.zenvanix.bglamor.R;
 import com.zenvanix.bglamor.SignInActivity;
 import com.zenvanix.bglamor.view.LBActionBar;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,12 +29,6 @@ class Orders {
 	private static final int[] ACTIONS = {R.id.cancel_order, R.id.pay, R.id.apply_refund, R.id.receipt, R.id.apply_return, R.id.repurchase};
 
 	final AppHost host = new AppHost();
-
-	Orders() {
-		// The user scrolls with a finger: the window is in touch mode, so lists keep no selection
-		// that a layout pass would scroll back to.
-		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-	}
 
 	/** Signs in with the seed account through SignInActivity and opens MainActivity on the Profile tab. */
 	MainActivity profile() {

@@ -62,6 +62,8 @@ public class ProductDetailTest {
 	@Test
 	public void p1ShowsPricesSkusAttributesReviewsRelatedAndShipping() {
 		ProductDetailActivity detail = open(host, 1);
+		// The review preview comes in its own answer.
+		host.waitFor(() -> Shop.texts(header(detail)).contains("[Anna]"));
 		String screen = Shop.texts(header(detail));
 		assertTrue(screen, screen.contains("[- Floral Summer Dress] [3140 руб.] [4490 руб.]"));
 		assertTrue(screen, screen.contains("[1/3]"));

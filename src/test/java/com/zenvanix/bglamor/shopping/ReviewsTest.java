@@ -83,8 +83,8 @@ public class ReviewsTest {
 		assertEquals("", Shop.text(write, R.id.review_editInput));
 		write.onBackPressed();
 		host.deliver(tunic, write);
-		host.waitFor(() -> "1".equals(Shop.text(ProductDetailTest.header(tunic), R.id.header_product_reviews_count)));
-		assertTrue(Shop.texts(ProductDetailTest.header(tunic)).contains("[Reviews: ] [1] [All reviews]"));
+		// The count and the preview come back in two answers.
+		host.waitFor(() -> Shop.texts(ProductDetailTest.header(tunic)).contains("[Reviews: ] [1] ["));
 		ListView preview = (ListView) ProductDetailTest.header(tunic).findViewById(R.id.header_product_review_preview);
 		assertEquals("Soft and light", Shop.text(preview.getAdapter().getView(0, null, preview), R.id.reviews_content));
 	}
