@@ -43,7 +43,7 @@ public class OrderDetailTest {
 		assertTrue(Orders.text(first, R.id.count).startsWith("X"));
 		assertEquals("Ivan Petrov", Orders.text(detail, R.id.address_name));
 		assertEquals("Tverskaya 1 apt. 5", Orders.text(detail, R.id.address_detail));
-		assertEquals("Moscow, Moscow, Russia", Orders.text(detail, R.id.address_country_summary));
+		assertEquals("Moscow, Moscow, Russian Federation", Orders.text(detail, R.id.address_country_summary));
 		assertEquals(amount, Orders.text(detail, R.id.order_detail_total_price));
 		assertEquals("10007", Orders.text(detail, R.id.order_detail_order_id));
 
