@@ -22,8 +22,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -181,9 +185,30 @@ public class AppHost {
 
 	/** The visible texts of an activity's window, in layout order. */
 	public static String screen(Activity activity) {
-		StringBuilder out = new StringBuilder(activity.getClass().getSimpleName()).append(":");
-		collect(activity.getWindow().getDecorView(), out);
+		return activity.getClass().getSimpleName() + ":" + texts(activity.getWindow().getDecorView());
+	}
+
+	/** The visible texts under a view (a list header, a dialog), in layout order. */
+	public static String texts(View view) {
+		StringBuilder out = new StringBuilder();
+		collect(view, out);
 		return out.toString();
+	}
+
+	/** The replacement server's answer to one API call with this token (as another device would ask). */
+	public static String api(String token, String path, String query) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(server.getUrl() + "/bg/api/" + path + (query.isEmpty() ? "" : "?" + query)).openConnection();
+			if (token != null) {
+				c.setRequestProperty("token", token);
+			}
+			InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+			try (Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+				return s.hasNext() ? s.next() : "";
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private static void collect(View view, StringBuilder out) {

@@ -25,10 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 
 /** What the account tests share: the host, the Profile tab, and signing in through the app's own screens. */
@@ -139,17 +135,6 @@ abstract class AccountBase {
 
 	/** What the server answers the signed-in user for a GET of this API path (to know what a screen should show). */
 	static JsonObject serverAnswer(String path) {
-		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(AppHost.server().getUrl() + "/bg/api/" + path).openConnection();
-			connection.setRequestProperty("token", Setting.getToken());
-			Reader in = new InputStreamReader(connection.getInputStream(), "UTF-8");
-			try {
-				return new JsonParser().parse(in).getAsJsonObject();
-			} finally {
-				in.close();
-			}
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		return new JsonParser().parse(AppHost.api(Setting.getToken(), path, "")).getAsJsonObject();
 	}
 }

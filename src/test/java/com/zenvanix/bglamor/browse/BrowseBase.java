@@ -27,11 +27,7 @@ import com.zenvanix.bglamor.util.Utils;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -169,19 +165,7 @@ abstract class BrowseBase {
 
 	/** The server's JSON answer to one API call, with the signed-in token if any. */
 	static String call(String path, String query) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(AppHost.server().getUrl() + "/bg/api/" + path + "?" + query).openConnection();
-			String token = Setting.getToken();
-			if (token != null) {
-				c.setRequestProperty("token", token);
-			}
-			InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-			try (Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-				return s.hasNext() ? s.next() : "";
-			}
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		return AppHost.api(Setting.getToken(), path, query);
 	}
 
 	static String screen(Activity activity) {

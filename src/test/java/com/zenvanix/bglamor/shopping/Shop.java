@@ -13,11 +13,7 @@ import com.zenvanix.bglamor.SignInActivity;
 import com.zenvanix.bglamor.util.Setting;
 import com.zenvanix.bglamor.util.Utils;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** Shared setup of the shopping tests: a fresh shopper on the replacement server, signed in through the app. */
@@ -62,18 +58,7 @@ final class Shop {
 	}
 
 	private static String call(String token, String path, String query) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(AppHost.server().getUrl() + "/bg/api/" + path + "?" + query).openConnection();
-			if (token != null) {
-				c.setRequestProperty("token", token);
-			}
-			InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-			try (Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-				return s.hasNext() ? s.next() : "";
-			}
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		return AppHost.api(token, path, query);
 	}
 
 	static JsonObject json(String path, String query) {
@@ -98,22 +83,6 @@ final class Shop {
 
 	/** The visible texts under a view (a list header, a dialog), as AppHost.screen gives them. */
 	static String texts(View view) {
-		StringBuilder out = new StringBuilder();
-		collect(view, out);
-		return out.toString();
-	}
-
-	private static void collect(View view, StringBuilder out) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			out.append(" [").append(((TextView) view).getText()).append(']');
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), out);
-			}
-		}
+		return AppHost.texts(view);
 	}
 }
