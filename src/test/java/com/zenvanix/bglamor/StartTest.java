@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.support.v4.view.ViewPager;
 
 import com.zenvanix.bglamor.splash.WelcomeActivity;
+import com.zenvanix.bglamor.util.Setting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,8 @@ public class StartTest {
 		assertTrue(welcome.isFinishing());
 		Activity main = host.next();
 		assertTrue(main instanceof MainActivity);
-		host.settle();
+		// The first launch sends the device info; once the server has taken it, the next start is not a first one.
+		host.waitFor(() -> !Setting.isFirstLaunch());
 		AppHost.print(main);
 
 		host.launch(BootActivity.class);
