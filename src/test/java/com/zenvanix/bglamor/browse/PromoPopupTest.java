@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.GridView;
 
@@ -25,7 +26,7 @@ public class PromoPopupTest extends BrowseBase {
 	@Test
 	public void dailyPopupShowsThePromoAndOpensTheTappedProduct() {
 		MainActivity main = home();
-		PromoPopupActivity popup = open(PromoPopupActivity.class);
+		PromoPopupActivity popup = host.launch(PromoPopupActivity.class, popupStarted());
 		assertTrue(screen(popup), screen(popup).contains("[Today only] [1] [See more]"));
 		assertTrue(screen(popup).contains("[Striped Shirt Dress] [1740 руб.] [2490 руб.] [3 colours] [-50% today] [Buy now]"));
 
@@ -35,8 +36,7 @@ public class PromoPopupTest extends BrowseBase {
 
 		aDayPasses();
 		host.back(main);
-		host.settle();
-		PromoPopupActivity again = open(PromoPopupActivity.class);
+		PromoPopupActivity again = host.launch(PromoPopupActivity.class, popupStarted());
 		GridView items = (GridView) again.findViewById(R.id.promo_items);
 		items.performItemClick(items.getChildAt(0), 0, 0);
 		assertEquals(8, started(ProductDetailActivity.class).getLongExtra("product_id", 0));
@@ -46,7 +46,7 @@ public class PromoPopupTest extends BrowseBase {
 	@Test
 	public void popupShowsOncePerDayAndAtMostItsCountOfTimes() {
 		MainActivity main = home();
-		assertNotNull(started(PromoPopupActivity.class));
+		assertNotNull(popupStarted());
 		host.back(main);
 		host.settle();
 		assertNull(started(PromoPopupActivity.class));
@@ -54,13 +54,20 @@ public class PromoPopupTest extends BrowseBase {
 		for (int day = 2; day <= 4; day++) {
 			aDayPasses();
 			host.back(main);
-			host.settle();
 			if (day <= 3) {
-				assertNotNull("day " + day, started(PromoPopupActivity.class));
+				assertNotNull("day " + day, popupStarted());
 			} else {
+				host.settle();
 				assertNull("day " + day, started(PromoPopupActivity.class));
 			}
 		}
+	}
+
+	/** Waits until the app starts the popup: it comes with the answer to the promo request. */
+	private Intent popupStarted() {
+		Intent[] popup = new Intent[1];
+		host.waitFor(() -> (popup[0] = started(PromoPopupActivity.class)) != null);
+		return popup[0];
 	}
 
 	/** The clock cannot move here, so the times the app stored move a day back instead. */

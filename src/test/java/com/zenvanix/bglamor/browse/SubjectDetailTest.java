@@ -57,8 +57,10 @@ public class SubjectDetailTest extends BrowseBase {
 		assertEquals(String.valueOf(likes + 1), text(again, R.id.collection_like_count));
 		again.findViewById(R.id.collection_like_area).performClick();
 		assertEquals(String.valueOf(likes), text(again, R.id.collection_like_count));
-		host.settle();
-		assertEquals(likes, subject(1).get("likeCount").getAsInt());
+		host.waitFor(() -> subject(1).get("likeCount").getAsInt() == likes);
+		Activity third = host.launch(CollectionDetailActivity.class, summerPicnic);
+		see(third, "[Summer Picnic]");
+		assertEquals(String.valueOf(likes), text(third, R.id.collection_like_count));
 
 		tap(again, "Comments");
 		Activity reviews = open(ReviewsAcitivity.class);

@@ -90,7 +90,7 @@ public class OrderDetailTest {
 		items.performItemClick(items.getChildAt(1), 1, 1);
 		Activity product = host.next();
 		assertTrue(product instanceof ProductDetailActivity);
-		host.settle();
+		host.waitFor(() -> AppHost.screen(product).contains(title + "]"));
 		assertTrue(AppHost.screen(product), AppHost.screen(product).contains(title + "]"));
 	}
 

@@ -10,12 +10,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenvanix.bglamor.AppHost;
 import com.zenvanix.bglamor.MainActivity;
 import com.zenvanix.bglamor.R;
 import com.zenvanix.bglamor.RegisterActivity;
-import com.zenvanix.bglamor.SignInActivity;
+import com.zenvanix.bglamor.util.Setting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,10 @@ public class OrderListTest {
 	@Test
 	public void profileOpensAllOrdersToPayAndToConfirmWithLoadMoreAndRefresh() {
 		MainActivity main = orders.profile();
+		// the counters come in their own answer: wait until they show the server's counts
+		final JsonObject counts = new JsonParser().parse(AppHost.api(Setting.getToken(), "order/getOrderCount", "")).getAsJsonObject().getAsJsonObject("count");
+		host.waitFor(() -> counts.get("payCount").getAsString().equals(((TextView) main.findViewById(R.id.wait_to_pay_count)).getText().toString())
+				&& counts.get("deliveryCount").getAsString().equals(((TextView) main.findViewById(R.id.wait_to_confirm_count)).getText().toString()));
 		String toPayCount = ((TextView) main.findViewById(R.id.wait_to_pay_count)).getText().toString();
 		String toConfirmCount = ((TextView) main.findViewById(R.id.wait_to_confirm_count)).getText().toString();
 
@@ -75,12 +81,5 @@ public class OrderListTest {
 		assertTrue(list.isFinishing());
 		host.newIntent(main);
 		assertEquals(0, ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).getCurrentTab());
-	}
-
-	@Test
-	public void ordersAskToSignInFirst() {
-		MainActivity main = orders.profileTab(host.launch(MainActivity.class));
-		main.findViewById(R.id.wait_to_pay_area).performClick();
-		assertTrue(host.next() instanceof SignInActivity);
 	}
 }

@@ -90,6 +90,12 @@ public class PayTest {
 		return cards.getAdapter().getView(i, null, cards);
 	}
 
+	/** Waits until the saved cards, which the pay screen asks for in their own request, are in the list. */
+	private void cardsShown(Activity payScreen) {
+		ListView cards = (ListView) payScreen.findViewById(R.id.place_order_quick_pay_list);
+		host.waitFor(() -> cards.getAdapter().getCount() > 0);
+	}
+
 	/** The failure screen the finished pay screen opened. */
 	private PayFailureActivity failure() {
 		Activity next = host.next();
@@ -172,6 +178,7 @@ public class PayTest {
 
 		// Saved card: picked at once; the confirmation shows price and card; the server does not charge it.
 		PlaceOrderActivity order = checkout("101", "303");
+		cardsShown(order);
 		assertFalse(card(order, 0).findViewById(R.id.quick_pay_card_indicator).isEnabled());
 		assertTrue(order.findViewById(R.id.credit_card_indicator).isEnabled());
 		order.findViewById(R.id.place_order_btn).performClick();
@@ -184,6 +191,7 @@ public class PayTest {
 
 		// New card: the gateway's card form declines it.
 		order = checkout("102");
+		cardsShown(order);
 		order.findViewById(R.id.credit_card_area).performClick();
 		assertFalse(order.findViewById(R.id.credit_card_indicator).isEnabled());
 		assertTrue(card(order, 0).findViewById(R.id.quick_pay_card_indicator).isEnabled());
@@ -264,7 +272,8 @@ public class PayTest {
 		failure.findViewById(R.id.continue_pay).performClick();
 		assertTrue(failure.isFinishing());
 		TryPayActivity tryPay = (TryPayActivity) host.next();
-		host.settle();
+		host.waitFor(() -> Shop.text(tryPay, R.id.order_total).length() > 0);
+		cardsShown(tryPay);
 		return tryPay;
 	}
 
@@ -301,6 +310,7 @@ public class PayTest {
 
 		// The next order offers the saved card; a one-off payment the gateway takes marks the order as paying.
 		PlaceOrderActivity order = checkout("102");
+		cardsShown(order);
 		assertEquals("555555******4444", Shop.text(card(order, 0), R.id.quick_pay_card_number));
 		order.findViewById(R.id.yandex_area).performClick();
 		Activity webPay = gateway(order, R.id.place_order_btn);

@@ -152,12 +152,12 @@ public class ProductDetailTest {
 		int likes = Integer.parseInt(Shop.text(header(detail), R.id.header_product_like_count));
 		header(detail).findViewById(R.id.header_product_like_area).performClick();
 		assertEquals(String.valueOf(likes + 1), Shop.text(header(detail), R.id.header_product_like_count));
-		host.settle();
+		host.waitFor(() -> likeCount(9) == likes + 1);
 		// Opened again, the product shows the like the server recorded.
 		ProductDetailActivity again = open(host, 9);
 		assertEquals(String.valueOf(likes + 1), Shop.text(header(again), R.id.header_product_like_count));
 		header(again).findViewById(R.id.header_product_like_area).performClick();
-		host.settle();
+		host.waitFor(() -> likeCount(9) == likes);
 		assertEquals(String.valueOf(likes), Shop.text(header(open(host, 9)), R.id.header_product_like_count));
 
 		int shares = shareCount(9);
@@ -165,6 +165,10 @@ public class ProductDetailTest {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_to_vk).performClick();
 		host.waitFor(() -> shareCount(9) == shares + 1);
 		assertEquals("Shared on VK.", ShadowToast.getTextOfLatestToast());
+	}
+
+	private static int likeCount(long id) {
+		return Shop.json("product/getInfo/" + id, "").getAsJsonObject("spu").get("likeCount").getAsInt();
 	}
 
 	private static int shareCount(long id) {

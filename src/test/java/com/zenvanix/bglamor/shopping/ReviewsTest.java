@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** P4 reviews of a product and of a collection. */
@@ -47,6 +49,17 @@ public class ReviewsTest {
 
 	private static int count(Activity reviews) {
 		return list(reviews).getAdapter().getCount();
+	}
+
+	/**
+	 * Waits for the first answer of the list: the loading dialog the screen opened with closes
+	 * (for no reviews the list simply stays empty).
+	 */
+	private void loaded() {
+		host.waitFor(() -> {
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			return dialog == null || !dialog.isShowing();
+		});
 	}
 
 	private void send(Activity reviews, String text) {
@@ -75,7 +88,7 @@ public class ReviewsTest {
 		assertEquals("0", Shop.text(header, R.id.header_product_reviews_count));
 		header.findViewById(R.id.product_no_reviews).performClick();
 		Activity write = host.next();
-		host.settle();
+		loaded();
 		send(write, "  Soft and light  ");
 		host.waitFor(() -> "Your review has been sent.".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, count(write));
@@ -94,10 +107,11 @@ public class ReviewsTest {
 		Shop.signInNew(host);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollectionDetailActivity.class).putExtra("subject_id", 3L);
 		Activity collection = host.launch(CollectionDetailActivity.class, intent);
-		host.settle();
+		// the comment area takes taps once the collection has loaded
+		host.waitFor(() -> collection.findViewById(R.id.collection_comment_area).hasOnClickListeners());
 		collection.findViewById(R.id.collection_comment_area).performClick();
 		Activity reviews = host.next();
-		host.settle();
+		loaded();
 		assertEquals(0, count(reviews));
 		send(reviews, "Great picks for the weekend");
 		host.waitFor(() -> count(reviews) == 1);

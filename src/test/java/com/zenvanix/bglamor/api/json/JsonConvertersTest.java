@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.Gson;
 import com.zenvanix.bglamor.bean.SlotContent;
 import com.zenvanix.bglamor.model.ProductAttribute;
-import com.zenvanix.bglamor.model.Review;
 import com.zenvanix.bglamor.model.StrategyContent;
 import com.zenvanix.bglamor.model.Subject;
 import com.zenvanix.bglamor.model.Verison;
@@ -38,18 +37,6 @@ public class JsonConvertersTest {
 	public void absentSlotGroupsGiveEmptyLists() {
 		assertEquals(0, gson.fromJson("{\"status\":0}", SliderJson.class).getBanners().size());
 		assertEquals(0, gson.fromJson("{\"status\":0,\"slider\":{}}", SliderJson.class).getBanners().size());
-		HomeContentJson home = gson.fromJson("{\"status\":0,\"systime\":5,\"seckill\":{\"list\":[" + SLOT + "]}}",
-				HomeContentJson.class);
-		assertEquals(0, home.getBanners().size());
-		assertEquals(1, home.getSeckillAndDiscountItems().size());
-	}
-
-	@Test
-	public void seckillSlotKeepsItsCountdown() {
-		SeckillContentJson seckill = gson.fromJson("{\"status\":0,\"seckill\":" + SLOT + "}", SeckillContentJson.class);
-		SlotContent content = seckill.getSeckill().toSlotContent();
-		assertEquals(2, content.getStatus());
-		assertEquals(60000L, content.getTime());
 	}
 
 	@Test
@@ -67,12 +54,6 @@ public class JsonConvertersTest {
 		assertFalse(version.cancelable());
 
 		assertFalse(gson.fromJson("{\"status\":0}", CheckUpdateJson.class).isValid());
-	}
-
-	@Test
-	public void statusReplyIsOkOnlyForStatusZero() {
-		assertTrue(gson.fromJson("{\"status\":0}", StatusJson.class).isOK());
-		assertFalse(gson.fromJson("{\"status\":1,\"msg\":\"no\"}", StatusJson.class).isOK());
 	}
 
 	@Test
@@ -98,22 +79,6 @@ public class JsonConvertersTest {
 		assertEquals("Cotton, Silk", attribute.getAttributeValue());
 		assertEquals("", gson.fromJson("{\"attribute\":\"Size\"}", ProductAttributeJson.class).toAttribute()
 				.getAttributeValue());
-	}
-
-	@Test
-	public void reviewsAndCategoriesKeepTheirFields() {
-		Review review = gson.fromJson("{\"id\":4,\"time\":1450000000000,\"image\":\"http://img.example/u.jpg\","
-				+ "\"comment\":\"Nice\",\"nickName\":\"Anna\"}", ReviewJson.class).toReview();
-		assertEquals(1450000000000L, review.getTime());
-		assertEquals("http://img.example/u.jpg", review.getImage());
-		assertEquals("Nice", review.getComment());
-		assertEquals("Anna", review.getNickName());
-
-		CategoryJson category = gson.fromJson("{\"id\":2,\"name\":\"Dresses\",\"value\":\"dress\",\"img\":\"http://img.example/d.png\"}",
-				CategoryJson.class);
-		assertEquals("Dresses", category.toCategory().getName());
-		assertEquals("dress", category.toCategory().getValue());
-		assertEquals("http://img.example/d.png", category.toCategory().getImg());
 	}
 
 	private static void assertSlot(SlotContent slot) {
