@@ -969,28 +969,14 @@ class Store {
 			case "product/unlike": {
 				u = me(r);
 				Product pr = product(r.longId());
-				boolean like = r.key.endsWith("/like"), has = u.likedProducts.contains(pr.id);
-				if (like && !has) {
-					u.likedProducts.add(pr.id);
-					pr.likeCount++;
-				} else if (!like && has) {
-					u.likedProducts.remove(pr.id);
-					pr.likeCount--;
-				}
+				pr.likeCount += like(u.likedProducts, pr.id, r.key.endsWith("/like"));
 				return "ok";
 			}
 			case "collection/like":
 			case "collection/unlike": {
 				u = me(r);
 				Subject s = subject(r.longId());
-				boolean like = r.key.endsWith("/like"), has = u.likedSubjects.contains(s.id);
-				if (like && !has) {
-					u.likedSubjects.add(s.id);
-					s.likeCount++;
-				} else if (!like && has) {
-					u.likedSubjects.remove(s.id);
-					s.likeCount--;
-				}
+				s.likeCount += like(u.likedSubjects, s.id, r.key.endsWith("/like"));
 				return "ok";
 			}
 			case "product/share":
@@ -1037,5 +1023,18 @@ class Store {
 		return key.equals("app/init") || key.startsWith("comment/") && key.endsWith("/add") || key.startsWith("cart/") && !key.startsWith("cart/get")
 				|| key.equals("order/addToCart") || key.equals("order/receiptOrder") || key.equals("order/cancelOrder")
 				|| key.startsWith("address/") && !key.startsWith("address/get") || key.matches("(product|collection)/(like|unlike|share)");
+	}
+
+	/** Likes or unlikes id in a user's list; gives the change of its like count. */
+	private static int like(List<Long> liked, long id, boolean like) {
+		if (like == liked.contains(id)) {
+			return 0;
+		}
+		if (like) {
+			liked.add(id);
+		} else {
+			liked.remove(Long.valueOf(id));
+		}
+		return like ? 1 : -1;
 	}
 }
