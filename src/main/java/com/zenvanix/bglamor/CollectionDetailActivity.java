@@ -468,15 +468,14 @@ public class CollectionDetailActivity extends FragmentActivity implements View.O
                     // so nothing is rolled back. For example, liked with 5 likes, a tap sends an
                     // unlike and shows 4.
                     if (mLiked) {
-                        // Like and unlike share the "subject_list_like" key and both pass
-                        // share=false.
-                        mSpiceManager.execute(new SubjectLikeRequest(mCid, false), "subject_list_like", -1L, new ActionRequestListener(mCid, false));
+                        // Like and unlike both pass share=false.
+                        mSpiceManager.execute(new SubjectLikeRequest(mCid, false), new ActionRequestListener(mCid, false));
 
                         mCollectionLikeView.setImageResource(R.drawable.fav_normal);
                         mCollectionLikeCount.setText(String.valueOf(--mLikeCount));
                         mLiked = false;
                     } else {
-                        mSpiceManager.execute(new SubjectLikeRequest(mCid, true), "subject_list_like", -1L, new ActionRequestListener(mCid, false));
+                        mSpiceManager.execute(new SubjectLikeRequest(mCid, true), new ActionRequestListener(mCid, false));
 
                         mCollectionLikeView.setImageResource(R.drawable.fav_selected);
                         mCollectionLikeCount.setText(String.valueOf(++mLikeCount));

@@ -542,6 +542,7 @@ public class ProductDetailActivity extends FragmentActivity implements OnItemCli
                     // repeat stops because 1 and 99 are both in range. Entering 150 shows 99 and
                     // entering 0 shows 1.
                     int value = Utils.parseInt(s.toString());
+                    mSkuQty = value;
                     if (value <= 0) {
                         // 当数量不合法的时候 需要修正数量的值
                         setSkuQuantity(1);
@@ -1185,12 +1186,12 @@ public class ProductDetailActivity extends FragmentActivity implements OnItemCli
 					// ActionRequestListener only logs, so a failed request leaves the changed
 					// state on screen.
 					if (mLiked) {
-						mSpiceManager.execute(new ProductLikeRequest(mPid, false), "product_detail_like", -1L, new ActionRequestListener(mPid, false));
+						mSpiceManager.execute(new ProductLikeRequest(mPid, false), new ActionRequestListener(mPid, false));
 						mProductLikeImage.setImageResource(R.drawable.fav_normal);
 						mProductLikeCount.setText(String.valueOf(--mLikeCount));
 						mLiked = false;
 					} else {
-						mSpiceManager.execute(new ProductLikeRequest(mPid, true), "product_detail_like", -1L, new ActionRequestListener(mPid, false));
+						mSpiceManager.execute(new ProductLikeRequest(mPid, true), new ActionRequestListener(mPid, false));
 						mProductLikeImage.setImageResource(R.drawable.fav_selected);
 						mProductLikeCount.setText(String.valueOf(++mLikeCount));
 						mLiked = true;

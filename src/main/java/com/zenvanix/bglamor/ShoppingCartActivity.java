@@ -304,8 +304,7 @@ public class ShoppingCartActivity extends Activity implements PullToRefreshBase.
      * already held in the items.
      */
     public void updateCartItemAmount(int skuId, int count) {
-        mSpiceManager.execute(new UpdateSkuQuantityRequest(skuId, count), "update_sku_quantity",
-            -1L, new UpdateSkuQuantityRequestListener());
+        mSpiceManager.execute(new UpdateSkuQuantityRequest(skuId, count), new UpdateSkuQuantityRequestListener());
     }
 
     /**
@@ -353,8 +352,7 @@ public class ShoppingCartActivity extends Activity implements PullToRefreshBase.
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("Id", String.valueOf(skuId));
                 FlurryAgent.logEvent("Click_DeleteFromCart", params);
-                mSpiceManager.execute(new DeleteSkuFromCartRequest(skuId), "delete_sku_from_cart",
-                    -1L, new DeleteSkuFromCartRequestListener(skuId));
+                mSpiceManager.execute(new DeleteSkuFromCartRequest(skuId), new DeleteSkuFromCartRequestListener(skuId));
                 // The dialog closes right away. The item leaves the list only when the server
                 // confirms, and a failure is only logged.
                 dialog.dismiss();

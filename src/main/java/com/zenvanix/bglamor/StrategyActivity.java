@@ -565,14 +565,12 @@ public class StrategyActivity extends FragmentActivity implements View.OnClickLi
                     // screen out of step with the server. For example, 12 likes become 13 on tap
                     // and stay 13 even if the request fails.
                     if (mLiked) {
-                        mSpiceManager.execute(new SubjectLikeRequest(mSid, false), "subject_list_like",
-                                -1L, new ActionRequestListener(mSid));
+                        mSpiceManager.execute(new SubjectLikeRequest(mSid, false), new ActionRequestListener(mSid));
                         mStrategyLikeImage.setImageResource(R.drawable.fav_normal);
                         mStrategyLikeCount.setText(String.valueOf(--mLikeCount));
                         mLiked = false;
                     } else {
-                        mSpiceManager.execute(new SubjectLikeRequest(mSid, true), "subject_list_like",
-                                -1L, new ActionRequestListener(mSid));
+                        mSpiceManager.execute(new SubjectLikeRequest(mSid, true), new ActionRequestListener(mSid));
                         mStrategyLikeImage.setImageResource(R.drawable.fav_selected);
                         mStrategyLikeCount.setText(String.valueOf(++mLikeCount));
                         mLiked = true;

@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.Socket;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -66,6 +68,21 @@ public class AppHost {
 
 	public static StoreServer server() {
 		return server;
+	}
+
+	/**
+	 * Keeps the server's one answering thread on an unfinished request, so that requests sent meanwhile
+	 * stay pending until the returned socket is closed (as on a slow network).
+	 */
+	public static Socket holdServer() {
+		try {
+			Socket socket = new Socket(InetAddress.getLoopbackAddress(), server.getPort());
+			socket.getOutputStream().write("GET / HTTP/1.1\r\n".getBytes("US-ASCII"));
+			Thread.sleep(200);
+			return socket;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	public <T extends Activity> T launch(Class<T> type) {

@@ -157,7 +157,7 @@ public final class SpecialItemDisplayFragment extends Fragment implements
 			showLoading();
 			SpecialProductListRequest productListRequest = new SpecialProductListRequest(
 					mCategory, 0, 0L);
-			mSpiceManager.execute(productListRequest, "product_list"
+			mSpiceManager.execute(productListRequest, "special_product_list"
 					+ mCategory, -1L,
 					new ProductListRequestListener(true, false));
 		}
@@ -167,7 +167,7 @@ public final class SpecialItemDisplayFragment extends Fragment implements
 		if (mSpiceManager != null) {
 			SpecialProductListRequest productListRequest = new SpecialProductListRequest(
 					mCategory, 0, 0L);
-			mSpiceManager.execute(productListRequest, "product_list",
+			mSpiceManager.execute(productListRequest, "special_product_list",
 					-1L,
 					new ProductListRequestListener(true, true));
 		}
@@ -228,7 +228,7 @@ public final class SpecialItemDisplayFragment extends Fragment implements
 			SpecialProductListRequest productListRequest = new SpecialProductListRequest(
 					mCategory, mSpus.size(), mSystime);
 			mSpiceManager.execute(productListRequest,
-					"product_list_load_more",
+					"special_product_list_load_more",
 					-1L,
 					new ProductListRequestListener(false, false));
 		}

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
+import com.zenvanix.bglamor.AppHost;
 import com.zenvanix.bglamor.Bglamor;
 import com.zenvanix.bglamor.CollectionDetailActivity;
 import com.zenvanix.bglamor.MainActivity;
@@ -24,6 +25,8 @@ import com.zenvanix.bglamor.R;
 import com.zenvanix.bglamor.ShoppingCartActivity;
 import com.zenvanix.bglamor.SignInActivity;
 import com.zenvanix.bglamor.TaggedProductsActivity;
+
+import java.net.Socket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -133,10 +136,15 @@ public class HomeTest extends BrowseBase {
 	}
 
 	@Test
-	public void tab199ShowsSpecialProductsPageByPageAndOpensOne() {
-		MainActivity main = home();
-		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("Tab199");
-		host.idle();
+	public void tab199ShowsSpecialProductsPageByPageAndOpensOne() throws Exception {
+		// Opened while Home's first page is still on its way, the tab gets its own products.
+		MainActivity main;
+		try (Socket held = AppHost.holdServer()) {
+			main = host.launch(MainActivity.class);
+			((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("Tab199");
+			host.idle();
+			Thread.sleep(200);
+		}
 		ListView grid = ((PullToRefreshStaggeredGridView) main.findViewById(R.id.pull_to_refresh_staggerdgridview)).getRefreshableView();
 		host.waitFor(() -> grid.getCount() == 5);
 		assertTrue(screen(main).contains("[Black Evening Dress]"));

@@ -17,10 +17,14 @@ import android.widget.TextView;
 import com.dreamobi.staggeredview.StaggeredGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
 import com.zenvanix.bglamor.AppHost;
+import com.zenvanix.bglamor.Bglamor;
 import com.zenvanix.bglamor.ProductDetailActivity;
 import com.zenvanix.bglamor.R;
 import com.zenvanix.bglamor.ShoppingCartActivity;
 import com.zenvanix.bglamor.SignInActivity;
+import com.zenvanix.bglamor.util.Constants;
+
+import java.net.Socket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,8 +107,9 @@ public class ProductDetailTest {
 		tapTag(selector, R.id.size_selector, 1);
 		assertTrue(((ViewGroup) selector.findViewById(R.id.size_selector)).getChildAt(1).isSelected());
 		selector.findViewById(R.id.sku_quantity_increase).performClick();
-		selector.findViewById(R.id.sku_quantity_increase).performClick();
-		assertEquals("3", Shop.text(selector, R.id.sku_quantity));
+		assertEquals("2", Shop.text(selector, R.id.sku_quantity));
+		// A typed quantity is the one sent.
+		((TextView) selector.findViewById(R.id.sku_quantity)).setText("3");
 		selector.findViewById(R.id.sku_apply).performClick();
 		host.waitFor(() -> "3".equals(Shop.text(detail, R.id.cart_count)));
 
@@ -146,25 +151,34 @@ public class ProductDetailTest {
 	}
 
 	@Test
-	public void p3LikesUnlikesAndSharesToVk() {
+	public void p3LikesUnlikesAndSharesToVk() throws Exception {
+		// Requests sent one at a time, so that a like and an unlike tapped at once reach the server in turn.
+		Bglamor.getSetting().edit().putInt(Constants.SETTING_KEY_REQUEST_THREAD_COUNT, 1).commit();
+		AppHost host = new AppHost();
 		Shop.signInNew(host);
 		ProductDetailActivity detail = open(host, 9);
 		int likes = Integer.parseInt(Shop.text(header(detail), R.id.header_product_like_count));
-		header(detail).findViewById(R.id.header_product_like_area).performClick();
-		assertEquals(String.valueOf(likes + 1), Shop.text(header(detail), R.id.header_product_like_count));
-		host.waitFor(() -> likeCount(9) == likes + 1);
-		// Opened again, the product shows the like the server recorded.
-		ProductDetailActivity again = open(host, 9);
-		assertEquals(String.valueOf(likes + 1), Shop.text(header(again), R.id.header_product_like_count));
-		header(again).findViewById(R.id.header_product_like_area).performClick();
-		host.waitFor(() -> likeCount(9) == likes);
-		assertEquals(String.valueOf(likes), Shop.text(header(open(host, 9)), R.id.header_product_like_count));
-
+		// A like and an unlike at once, while the like is pending: both reach the server, in turn.
+		View like = header(detail).findViewById(R.id.header_product_like_area);
+		try (Socket held = AppHost.holdServer()) {
+			like.performClick();
+			assertEquals(String.valueOf(likes + 1), Shop.text(header(detail), R.id.header_product_like_count));
+			like.performClick();
+			Thread.sleep(200);
+		}
+		assertEquals(String.valueOf(likes), Shop.text(header(detail), R.id.header_product_like_count));
+		// The share goes out after them.
 		int shares = shareCount(9);
 		detail.findViewById(R.id.product_detail_share).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_to_vk).performClick();
 		host.waitFor(() -> shareCount(9) == shares + 1);
 		assertEquals("Shared on VK.", ShadowToast.getTextOfLatestToast());
+		assertEquals(likes, likeCount(9));
+
+		// A like is recorded, and the product opened again shows it.
+		like.performClick();
+		host.waitFor(() -> likeCount(9) == likes + 1);
+		assertEquals(String.valueOf(likes + 1), Shop.text(header(open(host, 9)), R.id.header_product_like_count));
 	}
 
 	private static int likeCount(long id) {
