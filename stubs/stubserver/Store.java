@@ -646,7 +646,7 @@ class Store {
 				String cat = p.get("category");
 				List<Product> l = new ArrayList<Product>();
 				for (Product pr : products.values()) {
-					if (r.key.endsWith("SpecialProducts") ? pr.special : cat == null || cat.equals(pr.categoryValue)) l.add(pr);
+					if ((!r.key.endsWith("SpecialProducts") || pr.special) && (cat == null || cat.equals(pr.categoryValue))) l.add(pr);
 				}
 				long systime = toLong(p.get("systime"), 0);
 				o = ok();

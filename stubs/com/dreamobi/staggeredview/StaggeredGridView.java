@@ -18,8 +18,8 @@ import android.widget.ListView;
  * counts are header views plus rows.
  *
  * Item clicks reach the OnItemClickListener through performItemClick(view, position, id) with the
- * adapter's position (header views not counted); header views and whole rows are never reported
- * as items.
+ * position counted as in any AdapterView, header views first; header views and whole rows are never
+ * reported as items.
  */
 public class StaggeredGridView extends ListView {
 
@@ -127,7 +127,7 @@ public class StaggeredGridView extends ListView {
 				cell.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						performItemClick(item, position, mItems.getItemId(position));
+						performItemClick(item, getHeaderViewsCount() + position, mItems.getItemId(position));
 					}
 				});
 			}

@@ -3,7 +3,6 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -22,22 +21,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	}
 
 	/**
-	 * The listener gets data positions: the list's header rows are not counted, and clicks on
-	 * header rows are not passed on.
+	 * The listener gets the list's positions, header rows counted.
 	 */
-	public void setOnItemClickListener(final AdapterView.OnItemClickListener listener) {
-		if (listener == null) {
-			getRefreshableView().setOnItemClickListener(null);
-			return;
-		}
-		getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				int dataPosition = position - getRefreshableView().getHeaderViewsCount();
-				if (dataPosition >= 0) {
-					listener.onItemClick(parent, view, dataPosition, id);
-				}
-			}
-		});
+	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+		getRefreshableView().setOnItemClickListener(listener);
 	}
 }

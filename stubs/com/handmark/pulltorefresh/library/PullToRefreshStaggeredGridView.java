@@ -22,7 +22,7 @@ public class PullToRefreshStaggeredGridView extends PullToRefreshBase<StaggeredG
 	}
 
 	/**
-	 * The grid already reports data positions (header views not counted).
+	 * The grid reports positions with its header views counted.
 	 */
 	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
 		getRefreshableView().setOnItemClickListener(listener);

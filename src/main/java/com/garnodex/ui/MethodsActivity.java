@@ -78,7 +78,7 @@ public class MethodsActivity extends Activity {
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				String payMethod = (String) mData.get(position).get("itemTitle");
+				String payMethod = (String) mData.get(position).get("methodName");
 
 				GarnoDex.getInstance().setReqInfoValue("methods", payMethod);
 				doAction(payMethod, payMethod.equalsIgnoreCase("Credit Card") ? (String) mData.get(position).get("supportCardTypes") : "");
@@ -215,6 +215,7 @@ public class MethodsActivity extends Activity {
 
 				String url = methodIcon + methodName + "@3x.png";
 				String showName = (String) tmp.get("showName");
+				map.put("methodName", methodName);
 				if ((showName != null) && (showName.length() > 0)) {
 					methodName = showName;
 				}

@@ -36,7 +36,7 @@ public class WebPayActivity extends Activity {
 					progressDialog.show();
 					break;
 				case 1:
-					progressDialog.hide();
+					progressDialog.dismiss();
 					break;
 				case 2:
 					String originUrl = (String) msg.obj;
@@ -93,8 +93,6 @@ public class WebPayActivity extends Activity {
 				if (!isRedirected) {
 					;
 				}
-
-				isRedirected = false;
 			}
 
 			@Override
@@ -116,6 +114,7 @@ public class WebPayActivity extends Activity {
 					msg.what = 2;
 					msg.obj = url;
 					handler.sendMessage(msg);
+					isRedirected = false;
 				}
 			}
 		});

@@ -172,6 +172,8 @@ public class AddBillingEmailActivity extends Activity implements OnClickListener
 	@Override
 	protected void onStop() {
 		mSpiceManager.shouldStop();
+		// The pending request's listener is dropped, so its hideLoading will not run.
+		hideLoading();
 		super.onStop();
 		FlurryAgent.onEndSession(this);
 	}

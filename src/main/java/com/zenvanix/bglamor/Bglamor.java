@@ -159,7 +159,7 @@ public class Bglamor extends Application {
 			FlurryAgent.setVersionName(version);
 			String token = Setting.getToken();
 			if (Utils.isNotEmpty(token)) {
-				FlurryAgent.setUserId(token);
+				FlurryAgent.setUserId(String.valueOf(Setting.getUserId()));
 			}
 			// Flurry gender is 0 for female and 1 otherwise. These settings are applied before
 			// FlurryAgent.init.

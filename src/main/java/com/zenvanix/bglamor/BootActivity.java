@@ -28,13 +28,14 @@ public class BootActivity extends Activity {
 		
 		String token = Setting.getToken();
 		if (Utils.isNotEmpty(token)) {
-			AppsFlyerLib.setCustomerUserId(token);
+			AppsFlyerLib.setCustomerUserId(String.valueOf(Setting.getUserId()));
 		}
 		
 		setContentView(R.layout.boot);
 		
-		// This is written before the delayed check, so hasSexInfo below sees it.
-		Setting.setSexInfo(1);
+		// Written before the delayed check, so hasSexInfo below sees it; a stored choice is kept.
+		if (!Setting.hasSexInfo())
+			Setting.setSexInfo(1);
 		
 		new Handler().postDelayed(new Runnable() {
 			@Override

@@ -154,7 +154,7 @@ public class BrowserActivity extends Activity {
                     params.put("Url", url);
                     String token = Setting.getToken();
                     if (Utils.isNotEmpty(token)) {
-                        params.put("User", token);
+                        params.put("User", String.valueOf(Setting.getUserId()));
                     }
                     FlurryAgent.logEvent("Load_Url", params);
                 }

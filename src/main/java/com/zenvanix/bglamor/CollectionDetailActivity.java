@@ -88,6 +88,10 @@ public class CollectionDetailActivity extends FragmentActivity implements View.O
     private boolean mLiked;
 
     private String mBriefImage;
+
+    // Picasso holds a target weakly: kept here until the share image has loaded.
+
+    private Target mShareTarget;
     private String mShareUrl;
     private String mTitle;
     private String mDesc;
@@ -192,7 +196,7 @@ public class CollectionDetailActivity extends FragmentActivity implements View.O
 
                     String token = Setting.getToken();
                     if (Utils.isNotEmpty(token)) {
-                        params.put("User", token);
+                        params.put("User", String.valueOf(Setting.getUserId()));
                     }
 
                     FlurryAgent.logEvent("Click_VkShareSubject", params);
@@ -260,7 +264,7 @@ public class CollectionDetailActivity extends FragmentActivity implements View.O
             Log.e(TAG, "Brief image is null ... ");
             showVkShareDialog(null);
         } else {
-            Picasso.with(this).load(mBriefImage).into(new Target() {
+            Picasso.with(this).load(mBriefImage).into(mShareTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     showVkShareDialog(bitmap);

@@ -137,9 +137,9 @@ public class FavItemActivity extends Activity implements AdapterView.OnItemClick
 	
 	private void refreshFavProductList()
 	{
-		showLoading();
 		if( mSpiceManager != null ) {
 			if( Utils.isNotEmpty( Setting.getToken() ) ) {
+				showLoading();
 				// Offset 0 with reset=true replaces the whole list.
 				mSpiceManager.execute(
 						new FavProductListRequest( 0 ), "fav_product_list",
@@ -313,7 +313,7 @@ public class FavItemActivity extends Activity implements AdapterView.OnItemClick
 		String token = Setting.getToken();
 		if( Utils.isNotEmpty( token ) ) {
 			// The user is only logged when a token is present.
-			params.put( "User", token );
+			params.put( "User", String.valueOf(Setting.getUserId()) );
 		}
 		FlurryAgent.logEvent( "Click_FavProducts", params );
 	}

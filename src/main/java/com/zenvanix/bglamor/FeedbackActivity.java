@@ -197,6 +197,8 @@ public class FeedbackActivity extends Activity {
     @Override
     protected void onStop() {
         mSpiceManager.shouldStop();
+        // The pending request's listener is dropped, so its hideLoading will not run.
+        hideLoading();
         super.onStop();
 
         FlurryAgent.onEndSession(this);

@@ -58,8 +58,8 @@ public class OrderListActivity extends Activity
   private OrderSummaryAdapter mOrderSummaryAdapter;
   private Dialog mLoadingDialog;
   /**
-   * Blocks duplicate page requests while one is in flight. Only a load-more completion clears it,
-   * through hideLoading(false).
+   * Blocks duplicate page requests while one is in flight. A load-more completion clears it,
+   * through hideLoading(false), and so does onStop, which drops the pending request's listener.
    */
   private boolean mHasRequestedMore;
   private SpiceManager mSpiceManager = new SpiceManager(BglamorService.class);
@@ -119,7 +119,7 @@ public class OrderListActivity extends Activity
   private void onLoadMoreItems() {
     // The offset is the current size of the list the adapter was built on. For example, with 20
     // orders held, the next page starts at 20.
-    mSpiceManager.execute(new GetOrderListRequest(mOrderStatus, mOrderSummaries.size()), "get_order_list", -1L, new GetOrderListRequestListener(false));
+    mSpiceManager.execute(new GetOrderListRequest(mOrderStatus, mOrderSummaries.size()), "get_order_list_load_more", -1L, new GetOrderListRequestListener(false));
   }
 
   @Override
@@ -235,8 +235,8 @@ public class OrderListActivity extends Activity
   }
 
   /**
-   * reset is false only for load-more completions. Those are the only ones allowed to re-enable
-   * paging.
+   * reset is false only for load-more completions. Of the answers, those are the only ones
+   * allowed to re-enable paging.
    */
   private void hideLoading(boolean reset) {
     if (mRunGirl != null) {
@@ -282,6 +282,7 @@ public class OrderListActivity extends Activity
   @Override
   protected void onStop() {
     mSpiceManager.shouldStop();
+    mHasRequestedMore = false;
     super.onStop();
     FlurryAgent.onEndSession(this);
   }

@@ -222,6 +222,10 @@ public class ProductDetailActivity extends FragmentActivity implements OnItemCli
 
 	private String mBriefImage;
 
+	// Picasso holds a target weakly: kept here until the share image has loaded.
+
+	private Target mShareTarget;
+
 	private String mShareUrl;
 
 	private String mSizeUrl;
@@ -349,7 +353,7 @@ public class ProductDetailActivity extends FragmentActivity implements OnItemCli
 					params.put("Id", String.valueOf(mPid));
 					String token = Setting.getToken();
 					if (Utils.isNotEmpty(token)) {
-						params.put("User", token);
+						params.put("User", String.valueOf(Setting.getUserId()));
 					}
 					FlurryAgent.logEvent("Click_VkShareProduct", params);
 				}
@@ -430,8 +434,9 @@ public class ProductDetailActivity extends FragmentActivity implements OnItemCli
 		if (mRelatedProducts == null) {
 			return;
 		}
-		// Out-of-range positions are ignored. A valid tap opens a new instance of this activity
-		// for the related product.
+		// The position counts the header view. Out-of-range positions are ignored. A valid tap
+		// opens a new instance of this activity for the related product.
+		position -= mStaggeredGridView.getHeaderViewsCount();
 		if (position >= mRelatedProducts.size() || position < 0) {
 			return;
 		}
@@ -446,7 +451,7 @@ public class ProductDetailActivity extends FragmentActivity implements OnItemCli
 		params.put("Id", String.valueOf(product.id));
 		String token = Setting.getToken();
 		if (Utils.isNotEmpty(token)) {
-			params.put("User", token);
+			params.put("User", String.valueOf(Setting.getUserId()));
 		}
 		FlurryAgent.logEvent("Click_Products", params);
 		FlurryAgent.logEvent("Click_RelatedProducts", params);
@@ -592,7 +597,7 @@ public class ProductDetailActivity extends FragmentActivity implements OnItemCli
 			showVkShareDialog(null);
 			return;
 		}
-		Picasso.with(this).load(mBriefImage).into(new Target() {
+		Picasso.with(this).load(mBriefImage).into(mShareTarget = new Target() {
 			@Override
 			public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 				showVkShareDialog(bitmap);

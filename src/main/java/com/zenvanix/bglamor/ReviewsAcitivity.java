@@ -66,6 +66,8 @@ public class ReviewsAcitivity extends Activity implements OnClickListener,
 	 * send it with the offset.
 	 */
 	private long mSystime = 0;
+	/** Reviews added here since the first page; the server's pages do not hold them. */
+	private int mAddedCount = 0;
 	private long mCid;
 
 	private boolean mIsProductReview;
@@ -354,6 +356,7 @@ public class ReviewsAcitivity extends Activity implements OnClickListener,
 			// The new review is shown at the top from local data, without a reload, and is
 			// timestamped by the device clock.
 			mReviews.add(0, review);
+			mAddedCount++;
 			mReviewAdapter.notifyDataSetChanged();
 			mListView.setSelection(0);
 		}
@@ -390,7 +393,7 @@ public class ReviewsAcitivity extends Activity implements OnClickListener,
 	private void onLoadMoreItems() {
 		if (mSpiceManager != null) {
 			mSpiceManager.execute(new ReviewListRequest(mIsProductReview, mCid,
-					mReviews.size(), mSystime), "review_list_load_more",
+					mReviews.size() - mAddedCount, mSystime), "review_list_load_more",
 					-1L,
 					new ReviewsRequestListener(false, false));
 		}
@@ -398,6 +401,7 @@ public class ReviewsAcitivity extends Activity implements OnClickListener,
 
 	private void resetAndLoadProductList(ReviewJson.List items, long systime) {
 		mSystime = systime;
+		mAddedCount = 0;
 		mReviewAdapter.clear();
 		loadProductList(items);
 	}

@@ -363,7 +363,7 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
                     Map<String, String> params = new HashMap<String, String>();
                     String token = Setting.getToken();
                     if (Utils.isNotEmpty(token)) {
-                        params.put("User", token);
+                        params.put("User", String.valueOf(Setting.getUserId()));
                     }
                     FlurryAgent.logEvent("Click_VkShareApp", params);
                 }

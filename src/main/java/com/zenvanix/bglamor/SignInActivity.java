@@ -286,6 +286,7 @@ public class SignInActivity extends Activity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        hideLoading();
         super.onDestroy();
     }
 

@@ -102,6 +102,8 @@ public class StrategyActivity extends FragmentActivity implements View.OnClickLi
     private String mTitle;
     private String mDesc;
     private String mBriefImage;
+    // Picasso holds a target weakly: kept here until the share image has loaded.
+    private Target mShareTarget;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -209,7 +211,7 @@ public class StrategyActivity extends FragmentActivity implements View.OnClickLi
                     flurryParams.put("Id", String.valueOf(mSid));
                     String token = Setting.getToken();
                     if (Utils.isNotEmpty(token)) {
-                        flurryParams.put("User", token);
+                        flurryParams.put("User", String.valueOf(Setting.getUserId()));
                     }
                     FlurryAgent.logEvent("Click_VkShareStrategy", flurryParams);
                 }
@@ -300,7 +302,7 @@ public class StrategyActivity extends FragmentActivity implements View.OnClickLi
             Log.e(TAG, "Brief image is null ... ");
             showVkShareDialog(null);
         } else {
-            Picasso.with(this).load(mBriefImage).into(new Target() {
+            Picasso.with(this).load(mBriefImage).into(mShareTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     showVkShareDialog(bitmap);
@@ -370,7 +372,7 @@ public class StrategyActivity extends FragmentActivity implements View.OnClickLi
                 flurryParams.put("Id", String.valueOf(spu.id));
                 String token = Setting.getToken();
                 if (Utils.isNotEmpty(token)) {
-                    flurryParams.put("User", token);
+                    flurryParams.put("User", String.valueOf(Setting.getUserId()));
                 }
                 FlurryAgent.logEvent("Click_ProductOfStrategy", flurryParams);
             }

@@ -297,7 +297,7 @@ PullToRefreshBase.OnRefreshListener<StaggeredGridView>, AdapterView.OnItemClickL
     			// under both event names.
     			String token = Setting.getToken();
     			if (Utils.isNotEmpty(token))
-    				param.put("User", token);
+    				param.put("User", String.valueOf(Setting.getUserId()));
     			FlurryAgent.logEvent("Click_Products",param);
     			FlurryAgent.logEvent("Click_CategoryProducts",param);
             }

@@ -1,5 +1,6 @@
 package com.zenvanix.bglamor;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -37,5 +38,16 @@ public class StartTest {
 		host.launch(BootActivity.class);
 		host.idleFor(2000);
 		assertTrue(host.next() instanceof MainActivity);
+	}
+
+	@Test
+	public void aStoredSexChoiceIsKeptAtTheStart() {
+		AppHost host = new AppHost();
+		Setting.greeted();
+		Setting.setSexInfo(0);
+		host.launch(BootActivity.class);
+		host.idleFor(2000);
+		assertTrue(host.next() instanceof MainActivity);
+		assertFalse(Setting.isFemale());
 	}
 }

@@ -118,7 +118,7 @@ public class CollectionAdapter extends ArrayAdapter<Subject> {
                                     // failed request leaves the local change in place.
                                     if (subject.liked) {
                                         SubjectLikeRequest req = new SubjectLikeRequest(subject.id, false);
-                                        spiceManager.execute(req, "subject_list_like", -1L, new ActionRequestListener(subject.id));
+                                        spiceManager.execute(req, new ActionRequestListener(subject.id));
 
                                         likeIndicator.setImageResource(R.drawable.fav_normal);
                                         // The count is written into the subject before it is
@@ -128,7 +128,7 @@ public class CollectionAdapter extends ArrayAdapter<Subject> {
                                         subject.liked = false;
                                     } else {
                                         SubjectLikeRequest req = new SubjectLikeRequest(subject.id, true);
-                                        spiceManager.execute(req, "subject_list_like", -1L, new ActionRequestListener(subject.id));
+                                        spiceManager.execute(req, new ActionRequestListener(subject.id));
 
                                         likeIndicator.setImageResource(R.drawable.fav_selected);
                                         likeCount.setText(String.valueOf(++subject.likeCount));

@@ -105,9 +105,8 @@ public class FlashSaleItemAdapter extends ArrayAdapter<Spu> {
                 holder.title.setText(spu.title);
 
                 holder.discountPrice.setText(spu.discountPrice);
-                // An empty price leaves the view untouched, so a recycled row can keep the
-                // previous item's price. Equal prices clear it; otherwise the whole price string
-                // is struck through.
+                // An empty price or equal prices clear the view, so a recycled row does not keep
+                // the previous item's price; otherwise the whole price string is struck through.
                 if (Utils.isNotEmpty(spu.price)) {
                     if (Utils.equals(spu.price, spu.discountPrice)) {
                         holder.price.setText(null);
@@ -116,6 +115,8 @@ public class FlashSaleItemAdapter extends ArrayAdapter<Spu> {
                         ss.setSpan(new StrikethroughSpan(), 0, spu.price.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                         holder.price.setText(ss);
                     }
+                } else {
+                    holder.price.setText(null);
                 }
 
                 if (enabled) {

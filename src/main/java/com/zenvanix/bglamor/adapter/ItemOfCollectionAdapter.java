@@ -86,7 +86,7 @@ public class ItemOfCollectionAdapter extends ArrayAdapter<Spu> {
                                     params.put("Id", String.valueOf(pid));
                                     String token = Setting.getToken();
                                     if (Utils.isNotEmpty(token))
-                                        params.put("User", token);
+                                        params.put("User", String.valueOf(Setting.getUserId()));
                                     FlurryAgent.logEvent("Click_ProductOfSubject", params);
                                 }
                             }, position));

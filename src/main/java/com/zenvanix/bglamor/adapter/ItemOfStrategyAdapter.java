@@ -55,14 +55,14 @@ public class ItemOfStrategyAdapter extends ArrayAdapter<Spu> {
         // spus must be non-null and hold a non-null element at this position.
         final Spu spu = spus.get(position);
         final long id = spu.id;
-        // image1 is loaded only when imageBrief is non-empty. Otherwise the view keeps whatever it
-        // already shows. image2 is loaded without that check.
+        // Each image is loaded only when imageBrief is non-empty. Otherwise the view keeps
+        // whatever it already shows.
         if (holder.image1 != null)
             if (Utils.isNotEmpty(spu.imageBrief)) {
                 final RequestCreator rc = Picasso.with(getContext()).load(spu.imageBrief);
                 rc.into(holder.image1);
             }
-        if (holder.image2 != null) {
+        if (holder.image2 != null && Utils.isNotEmpty(spu.imageBrief)) {
             final RequestCreator rc = Picasso.with(getContext()).load(spu.imageBrief);
             rc.into(holder.image2);
         }

@@ -441,7 +441,8 @@ AbsListView.OnScrollListener {
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
 
-        // Positions outside mSubjects are ignored.
+        // The position counts the header rows. Positions outside mSubjects are ignored.
+        position -= mListView.getHeaderViewsCount();
         if (mSubjects == null || position >= mSubjects.size() || position < 0) {
             return;
         }
@@ -475,9 +476,9 @@ AbsListView.OnScrollListener {
             Map<String, String> params = new HashMap<String, String>();
             params.put("Id", String.valueOf(subject.id));
             String token = Setting.getToken();
-            // The token is attached as "User" only when it is not empty.
+            // The user id is attached as "User" only when a token is stored.
             if (Utils.isNotEmpty(token)) {
-                params.put("User", token);
+                params.put("User", String.valueOf(Setting.getUserId()));
             }
             FlurryAgent.logEvent(eventName, params);
         }

@@ -495,14 +495,14 @@ public final class FlashSaleNewArrivalFragment extends Fragment implements
 					intent.putExtra("product_id", spu.id);
 					startActivity(intent);
 
-					// The analytics event always carries the product id, and carries the user
-					// token only when it is non-empty.
+					// The analytics event always carries the product id, and carries the user id
+					// only when the token is non-empty.
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("Id", String.valueOf(spu.id));
 
 					String token = Setting.getToken();
 					if (Utils.isNotEmpty(token)) {
-						params.put("User", token);
+						params.put("User", String.valueOf(Setting.getUserId()));
 					}
 
 					FlurryAgent.logEvent("Click_ProductOfFlashSale", params);

@@ -181,12 +181,12 @@ public final class ItemDisplayFragment extends Fragment implements AdapterView.O
                     		startActivity(intent);
                     		
                     		Map<String, String> params = new HashMap<String, String>();
-            	            // A null tag is logged as "All"; the user token is added only when
-            	            // non-empty.
+            	            // A null tag is logged as "All"; the user id is added only when a token is
+            	            // stored.
             	            params.put("Category", categoryTag == null ? "All" : categoryTag);
             	            String token = Setting.getToken();
             	            if (Utils.isNotEmpty(token)) {
-            	                params.put("User", token);
+            	                params.put("User", String.valueOf(Setting.getUserId()));
             	            }
             	            FlurryAgent.logEvent("Click_Product_Category", params);
                     	}
@@ -353,7 +353,8 @@ public final class ItemDisplayFragment extends Fragment implements AdapterView.O
 	public void onItemClick(AdapterView<?> l, View v, int position, long id) {
 		
 		
-		// The position is used directly as an index into mSpus; anything out of range is ignored.
+		// The position counts the header views (carousel, labels, notice); anything out of range is ignored.
+		position -= mStaggeredGridView.getHeaderViewsCount();
 		if (mSpus == null || position >= mSpus.size() || position < 0) {
 			return;
 		}
@@ -372,7 +373,7 @@ public final class ItemDisplayFragment extends Fragment implements AdapterView.O
 	    params.put("Id", String.valueOf(spu.id));
 	    String token = Setting.getToken();
 	    if (Utils.isNotEmpty(token)) {
-	        params.put("User", token);
+	        params.put("User", String.valueOf(Setting.getUserId()));
 	    }
 	    // The same parameters are logged under two event names.
 	    FlurryAgent.logEvent("Click_Products", params);

@@ -253,7 +253,7 @@ public final class SpecialItemDisplayFragment extends Fragment implements
 				params.put("Id", String.valueOf(spu.id));
 				String token = Setting.getToken();
 				if (Utils.isNotEmpty(token)) {
-					params.put("User", token);
+					params.put("User", String.valueOf(Setting.getUserId()));
 				}
 				
 				// The same parameters are logged under two event names.

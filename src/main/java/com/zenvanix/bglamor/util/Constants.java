@@ -1044,7 +1044,7 @@ public class Constants {
      */
     public static final int SUCCEED_SET_ALIAS_TAGS = 0;
 
-    public static final String ENGLISH_ADDRESS_REG = "/^[a-zA-Z][\\.a-zA-Z\\s,0-9]*?[a-zA-Z]+$/";
+    public static final String ENGLISH_ADDRESS_REG = "^[a-zA-Z][\\.a-zA-Z\\s,0-9]*?[a-zA-Z]+$";
 
     //秒杀
     public static final String SECKILL_COMING_SOON_LIST_REQUEST_CACHE_KEY_PREFIX = "seckill_coming_soon_list";

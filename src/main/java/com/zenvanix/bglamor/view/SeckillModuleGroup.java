@@ -368,13 +368,14 @@ public class SeckillModuleGroup extends LinearLayout {
 	}
 	
 	/**
-	 * Only the flash-sale slot is replaced. Its existing click listener reads mSeckillSlotContent
-	 * when clicked, so it picks up the new content.
+	 * Only the flash-sale slot is replaced. The listeners are set again, so a sale that has
+	 * ended or gone live since is clickable as its new status says.
 	 */
 	private void refreshSeckillInfo(SlotContent slotContent){
 		if(slotContent != null){
 			this.mSeckillSlotContent = slotContent;
 			prepareSection(getContext(), mSeckillTitle , mSeckillImage , mSeckillArea , mSeckillSlotContent);
+			setListeners();
 			// Must come before start() so the new deadline comes from the refreshed content.
 			resetStopTime();
 	

@@ -8,6 +8,7 @@ import android.widget.ListAdapter;
 
 import com.dreamobi.staggeredview.StaggeredGridView;
 import com.google.gson.JsonObject;
+import com.zenvanix.bglamor.Analytics;
 import com.zenvanix.bglamor.FavItemActivity;
 import com.zenvanix.bglamor.MainActivity;
 import com.zenvanix.bglamor.ProductDetailActivity;
@@ -43,5 +44,6 @@ public class FavouritesTest extends AccountBase {
 		grid.performItemClick(firstCell, 0, 0);
 		ProductDetailActivity detail = open(ProductDetailActivity.class);
 		assertEquals(first.get("id").getAsLong(), detail.getIntent().getLongExtra("product_id", 0L));
+		Analytics.assertUserIsTheId("Click_FavProducts");
 	}
 }

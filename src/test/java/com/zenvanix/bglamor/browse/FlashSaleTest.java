@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zenvanix.bglamor.Analytics;
 import com.zenvanix.bglamor.MainActivity;
+import com.zenvanix.bglamor.SignInActivity;
 import com.zenvanix.bglamor.ProductDetailActivity;
 import com.zenvanix.bglamor.R;
 import com.zenvanix.bglamor.SeckillActivity;
@@ -25,6 +27,7 @@ public class FlashSaleTest extends BrowseBase {
 
 	@Test
 	public void newArrivalsCountDownPageAndOpenAndComingSoonIsListed() {
+		signIn(host.launch(SignInActivity.class));
 		SeckillActivity sale = fromBanner();
 		assertTrue(screen(sale).contains("[Ends in]"));
 		long left = counter(sale);
@@ -41,6 +44,7 @@ public class FlashSaleTest extends BrowseBase {
 		host.idle();
 		tap(sale, "Canvas Backpack");
 		assertEquals(22, started(ProductDetailActivity.class).getLongExtra("product_id", 0));
+		Analytics.assertUserIsTheId("Click_ProductOfFlashSale");
 
 		tap(sale, "Coming Soon");
 		see(sale, "[Floral Summer Dress]");

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
+import com.zenvanix.bglamor.Analytics;
 import com.zenvanix.bglamor.AppHost;
 import com.zenvanix.bglamor.Bglamor;
 import com.zenvanix.bglamor.CollectionDetailActivity;
@@ -110,6 +111,7 @@ public class HomeTest extends BrowseBase {
 
 	@Test
 	public void categoryLabelOpensThatTagsProductsPageByPage() {
+		signIn(host.launch(SignInActivity.class));
 		MainActivity main = home();
 		tap(main, "Shoes");
 		TaggedProductsActivity shoes = open(TaggedProductsActivity.class);
@@ -133,6 +135,7 @@ public class HomeTest extends BrowseBase {
 
 		tap(all, "Bucket Bag");
 		assertEquals(24, started(ProductDetailActivity.class).getLongExtra("product_id", 0));
+		Analytics.assertUserIsTheId("Click_CategoryProducts");
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zenvanix.bglamor.Analytics;
 import com.zenvanix.bglamor.CollectionDetailActivity;
 import com.zenvanix.bglamor.MainActivity;
 import com.zenvanix.bglamor.ProductDetailActivity;
@@ -109,6 +110,9 @@ public class SubjectDetailTest extends BrowseBase {
 		shareToVk(strategy);
 		assertEquals(strategy.getString(R.string.vk_succeed_to_share_strategy), ShadowToast.getTextOfLatestToast());
 		host.waitFor(() -> subject(5).get("shareCount").getAsInt() == shares + 1);
+		Analytics.assertUserIsTheId("Click_VkShareStrategy");
+		tap(strategy, "1740 руб.");
+		Analytics.assertUserIsTheId("Click_ProductOfStrategy");
 	}
 
 	private View block(ListView blocks, int position) {

@@ -19,6 +19,8 @@ import com.zenvanix.bglamor.R;
 import com.zenvanix.bglamor.RegisterActivity;
 import com.zenvanix.bglamor.util.Setting;
 
+import java.net.Socket;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -62,6 +64,28 @@ public class OrderListTest {
 			assertEquals("Shipped", Orders.text(row, R.id.order_status));
 			assertEquals(View.GONE, row.findViewById(R.id.order_btn_area).getVisibility());
 		}
+	}
+
+	@Test
+	public void aNextPageLeftPendingWhenTheListStopsNeitherTakesTheRefreshsPlaceNorStopsPaging() throws Exception {
+		MainActivity main = orders.profile();
+		Activity all = orders.orders(main, R.id.my_orders_area);
+		ListView list = Orders.list(all);
+		String first = Orders.text(Orders.row(all, 0), R.id.order_id);
+		try (Socket held = AppHost.holdServer()) {
+			// the next page is asked for, then the user leaves and comes back, which reloads the first
+			list.smoothScrollToPosition(list.getCount() - 1);
+			host.idleFor(1500);
+			host.back(all);
+			Thread.sleep(200);
+		}
+		orders.loaded();
+		host.settle();
+		assertEquals(10, list.getCount());
+		assertEquals(first, Orders.text(Orders.row(all, 0), R.id.order_id));
+		list.setSelection(0);
+		host.idle();
+		assertTrue(orders.loadMore(all));
 	}
 
 	@Test

@@ -115,6 +115,7 @@ public class PayTest {
 		WebViewClient client = shadowOf(web).getWebViewClient();
 		String back = AppHost.server().getUrl() + "/pay/back?payment_status=" + status;
 		client.shouldOverrideUrlLoading(web, back);
+		client.onPageStarted(web, back, null);
 		client.onPageFinished(web, back);
 		host.idle();
 	}

@@ -76,9 +76,9 @@ public class ProductDetailTest {
 		assertTrue(screen, screen.contains("[Anna]") && screen.contains("[Fits perfectly, very happy!]") && screen.contains("[All reviews]"));
 		assertTrue(screen, screen.contains("[Color, Size]"));
 
-		// Related products: a tap opens that product.
+		// Related products: a tap opens that product (the grid counts its header first).
 		StaggeredGridView related = ((PullToRefreshStaggeredGridView) detail.findViewById(R.id.pull_to_refresh_staggerdgridview)).getRefreshableView();
-		related.performItemClick(null, 1, 0);
+		related.performItemClick(null, related.getHeaderViewsCount() + 1, 0);
 		Activity striped = host.next();
 		host.waitFor(() -> Shop.texts(header(striped)).contains("[Striped Shirt Dress] [1740 руб.]"));
 

@@ -225,6 +225,7 @@ public interface BglamorAPI {
      */
     @GET("/bg/api/product/getSpecialProducts")
     ProductListJson getSpecialProducts(
+            @Query("category") String categoryValue,
             @Query("offset") int offset,
             @Query("systime") long systemTime
     );

@@ -6,8 +6,8 @@ import com.zenvanix.bglamor.api.json.ProductListJson;
 import com.zenvanix.bglamor.util.Utils;
 
 /**
- * Pages through special products by offset and systime, with a BglamorRetryPolicy set like the
- * other requests.
+ * Pages through special products of a category (all when null) by offset and systime, with a
+ * BglamorRetryPolicy set like the other requests.
  */
 public class SpecialProductListRequest extends RetrofitSpiceRequest<ProductListJson, BglamorAPI> {
 	private String category = null;
@@ -25,6 +25,6 @@ public class SpecialProductListRequest extends RetrofitSpiceRequest<ProductListJ
 
 	@Override
 	public ProductListJson loadDataFromNetwork() throws Exception {
-		return getService().getSpecialProducts(offset, systime);
+		return getService().getSpecialProducts(category, offset, systime);
 	}
 }
