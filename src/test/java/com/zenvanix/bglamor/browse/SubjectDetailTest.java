@@ -25,6 +25,8 @@ import com.zenvanix.bglamor.SignInActivity;
 import com.zenvanix.bglamor.StrategyActivity;
 import com.zenvanix.bglamor.view.LBActionBar;
 
+import com.squareup.picasso.Picasso;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -68,7 +70,7 @@ public class SubjectDetailTest extends BrowseBase {
 		see(reviews, "Fast delivery to Minsk.");
 
 		int shares = subject(1).get("shareCount").getAsInt();
-		shareToVk(again);
+		shareToVk(again, 1);
 		assertEquals(again.getString(R.string.vk_succeed_to_share_subject), ShadowToast.getTextOfLatestToast());
 		host.waitFor(() -> subject(1).get("shareCount").getAsInt() == shares + 1);
 	}
@@ -107,7 +109,7 @@ public class SubjectDetailTest extends BrowseBase {
 		see(reviews, "Fast delivery to Minsk.");
 
 		int shares = subject(5).get("shareCount").getAsInt();
-		shareToVk(strategy);
+		shareToVk(strategy, 5);
 		assertEquals(strategy.getString(R.string.vk_succeed_to_share_strategy), ShadowToast.getTextOfLatestToast());
 		host.waitFor(() -> subject(5).get("shareCount").getAsInt() == shares + 1);
 		Analytics.assertUserIsTheId("Click_VkShareStrategy");
@@ -132,15 +134,19 @@ public class SubjectDetailTest extends BrowseBase {
 	}
 
 	/** Share icon, then VK in the share popup; the VK stand-in signs in and posts at once. */
-	private void shareToVk(Activity subject) {
+	private void shareToVk(Activity subject, long id) {
+		// the poster is fetched again for the share, not taken from the images already shown
+		Picasso.with(app).invalidate(subject(id).get("image").getAsString());
 		((LBActionBar) subject.findViewById(R.id.action_bar)).getPanelRight().performClick();
 		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		ShadowToast.reset();
 		popup.getContentView().findViewById(R.id.share_to_vk).performClick();
-		// the share dialog opens once the poster has loaded; a collection may run meanwhile
-		System.gc();
-		waitWithClock(() -> ShadowToast.getTextOfLatestToast() != null);
+		// the share dialog opens once the poster has loaded; collections may run meanwhile
+		waitWithClock(() -> {
+			System.gc();
+			return ShadowToast.getTextOfLatestToast() != null;
+		});
 	}
 
 	/** The subject as the server holds it now (the share count is shown on no screen). */
