@@ -38,6 +38,8 @@ public class StartTest {
 		host.launch(BootActivity.class);
 		host.idleFor(2000);
 		assertTrue(host.next() instanceof MainActivity);
+		// Main's first answers (the update dialog among them) arrive within this test, not in the next one's setup.
+		host.settle();
 	}
 
 	@Test
@@ -49,5 +51,6 @@ public class StartTest {
 		host.idleFor(2000);
 		assertTrue(host.next() instanceof MainActivity);
 		assertFalse(Setting.isFemale());
+		host.settle();
 	}
 }
