@@ -35,8 +35,7 @@ public class MethodsActivity extends Activity {
 	private ProgressDialog progressDialogForWechatAndAlipay;
 
 	private String getResString(String resString) {
-		String retString = this.getString(MResource.getStringID(this.getApplication(), resString));
-		return retString;
+		return this.getString(MResource.getStringID(this.getApplication(), resString));
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -285,9 +284,9 @@ public class MethodsActivity extends Activity {
 
 	private GarnoDexDoHttp.DoHttpListener doHttpListener = new GarnoDexDoHttp.DoHttpListener() {
 		@Override
-		public void onFinish(GarnoDex.OceanReqType reqType, final Object respData, final String ErrCode) {
+		public void onFinish(GarnoDex.OceanReqType reqType, final Object respData, final String errCode) {
 			if (reqType.compareTo(GarnoDex.OceanReqType.OceanReqTypeGetIP) == 0) {
-				if (ErrCode.equals("0000")) {
+				if (errCode.equals("0000")) {
 					GarnoDex.getInstance().setReqInfoValue("billing_ip", (String) respData);
 				} else {
 					GarnoDex.getInstance().setReqInfoValue("billing_ip", "192.168.1.1");
@@ -295,7 +294,7 @@ public class MethodsActivity extends Activity {
 			}
 
 			if (reqType.compareTo(GarnoDex.OceanReqType.OceanReqTypePayMethods) == 0) {
-				if (ErrCode.equals("0000")) {
+				if (errCode.equals("0000")) {
 					List<Map<String, Object>> data = (List<Map<String, Object>>) respData;
 					String method = GarnoDex.getInstance().getReqInfoValue("methods");
 					Map<String, Object> rtnValue = containMethod(data, method);
@@ -324,8 +323,7 @@ public class MethodsActivity extends Activity {
 
 		try {
 			PackageManager manager = this.getPackageManager();
-			PackageInfo pkg = null;
-			pkg = manager.getPackageInfo(this.getPackageName(), 0);
+			PackageInfo pkg = manager.getPackageInfo(this.getPackageName(), 0);
 			appName = pkg.applicationInfo.loadLabel(getPackageManager()).toString();
 			appVersion = pkg.versionName;
 			appPackage = pkg.packageName;

@@ -133,8 +133,7 @@ public class WebPayActivity extends Activity {
 	}
 
 	private String getResString(String resString) {
-		String retString = this.getString(MResource.getStringID(this.getApplication(), resString));
-		return retString;
+		return this.getString(MResource.getStringID(this.getApplication(), resString));
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
