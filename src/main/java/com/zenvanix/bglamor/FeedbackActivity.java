@@ -123,17 +123,17 @@ public class FeedbackActivity extends Activity {
                 final Editable account = mAccount.getText();
                 final Editable content = mContent.getText();
                 if (Utils.isNotEmpty(account) && Utils.isNotEmpty(content)) {
-                    String mAccountStr = mAccount.getText().toString();
-                    String mContentStr = mContent.getText().toString();
+                    String accountStr = mAccount.getText().toString();
+                    String contentStr = mContent.getText().toString();
 
                     // Whitespace-only input passes the check above but fails here, so it falls
                     // through to the toast instead of sending.
-                    if (Utils.isTrimNotEmpty(mAccountStr) && Utils.isTrimNotEmpty(mContentStr)) {
+                    if (Utils.isTrimNotEmpty(accountStr) && Utils.isTrimNotEmpty(contentStr)) {
                         showLoading();
 
                         FeedbackRequest feedbackReq = new FeedbackRequest(mType,
-                                mAccountStr,
-                                mContentStr,
+                                accountStr,
+                                contentStr,
                                 null);
 
                         mSpiceManager.execute(feedbackReq, "feedback", -1L, new FeedbackListener());
