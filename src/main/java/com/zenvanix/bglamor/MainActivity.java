@@ -92,7 +92,7 @@ public class MainActivity extends FragmentActivity {
         R.drawable.tab_female_profile_btn
     };
 
-    private int[] mTextViews = {
+    private int[] mTabTexts = {
             R.string.tab_home,
             R.string.tab_199_item,
             R.string.tab_me
@@ -246,16 +246,16 @@ public class MainActivity extends FragmentActivity {
      */
     private void checkJpushTags() {
         String versionTag = Setting.getVersionTag();
-        String versionT = Utils.getVersionTag(Bglamor.getVersion());
-        if (Utils.isTrimEmpty(versionTag) || !versionTag.equals(versionT)) {
+        String currentVersionTag = Utils.getVersionTag(Bglamor.getVersion());
+        if (Utils.isTrimEmpty(versionTag) || !versionTag.equals(currentVersionTag)) {
             Set<String> tags = new HashSet<String>();
             tags.add("Android");
             tags.add("GooglePlay");
-            if (Utils.isTrimNotEmpty(versionT)) {
-                tags.add(versionT);
+            if (Utils.isTrimNotEmpty(currentVersionTag)) {
+                tags.add(currentVersionTag);
             }
             // filterValidTags drops tags that JPush would reject.
-            JPushInterface.setTags(this, JPushInterface.filterValidTags(tags), new BGTagCallback(versionT));
+            JPushInterface.setTags(this, JPushInterface.filterValidTags(tags), new BGTagCallback(currentVersionTag));
         }
     }
 
@@ -531,7 +531,7 @@ public class MainActivity extends FragmentActivity {
         ImageView imageView = (ImageView) view.findViewById(R.id.main_tab_image);
         imageView.setImageResource(resId);
 
-        int textId = mTextViews[index];
+        int textId = mTabTexts[index];
         TextView textView = (TextView) view.findViewById(R.id.main_tab_text);
         textView.setText(textId);
 
