@@ -16,6 +16,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.flurry.android.FlurryAgent;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.exception.NoNetworkException;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.zenvanix.bglamor.api.json.StatusJson;
@@ -116,7 +117,7 @@ public class AddBillingEmailActivity extends Activity implements OnClickListener
 		// The listener keeps the submitted email, so the result carries what was sent even if the
 		// field changes while the request runs.
 		mSpiceManager.execute(new AddBillingEmailRequest(billingEmail), 
-				"add_billing_email", -1L, new AddBillingEmailRequestListener(billingEmail));
+				"add_billing_email", DurationInMillis.ALWAYS_EXPIRED, new AddBillingEmailRequestListener(billingEmail));
 	}
 	
 	private class AddBillingEmailRequestListener implements RequestListener<StatusJson> {

@@ -18,6 +18,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.flurry.android.FlurryAgent;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.exception.NoNetworkException;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.zenvanix.bglamor.api.request.AddAddressRequest;
@@ -308,7 +309,7 @@ public class AddressDetailActivity extends Activity implements OnClickListener {
 		ShippingAddress shippingAddress = assembleShippingAddress(true);
 		String countryCode = getCountryCode();
 		mSpiceManager.execute(new AddAddressRequest(shippingAddress, countryCode), 
-				"add_new_address", -1L, new AddShippingAddressRequestListener());
+				"add_new_address", DurationInMillis.ALWAYS_EXPIRED, new AddShippingAddressRequestListener());
 	}
 	
 	private void saveEditedAddress() {
@@ -316,7 +317,7 @@ public class AddressDetailActivity extends Activity implements OnClickListener {
 		
 		ShippingAddress shippingAddress = assembleShippingAddress(false);
 		mSpiceManager.execute(new UpdateAddressRequest(shippingAddress), 
-				"edit_address", -1L, new UpdateShippingAddressRequestListener());
+				"edit_address", DurationInMillis.ALWAYS_EXPIRED, new UpdateShippingAddressRequestListener());
 	}
 	
 	/**

@@ -19,6 +19,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.flurry.android.FlurryAgent;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.exception.NoNetworkException;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.zenvanix.bglamor.adapter.ShippingAddressAdapter;
@@ -179,7 +180,7 @@ public class AddressListActivity extends Activity implements AdapterView.OnItemC
 		showLoading();
 		// The request runs through mSpiceManager, which is started in onStart. Its result arrives
 		// in GetShippingAddressListRequestListener.
-		mSpiceManager.execute(new GetShippingAddressListRequest(), "get_shipping_address_list", -1L, new GetShippingAddressListRequestListener());
+		mSpiceManager.execute(new GetShippingAddressListRequest(), "get_shipping_address_list", DurationInMillis.ALWAYS_EXPIRED, new GetShippingAddressListRequestListener());
 	}
 	
 	private void loadAddresses(ShippingAddressListJson shippingAddressListJson) {
@@ -224,7 +225,7 @@ public class AddressListActivity extends Activity implements AdapterView.OnItemC
 		showLoading();
 		mSpiceManager.execute(new UpdateDefaultShippingAddressRequest(addressId), 
 				"update_default_shipping_address", 
-				-1L, 
+				DurationInMillis.ALWAYS_EXPIRED, 
 				new UpdateDefaultShippingAddressRequestListener());
 	}
 	

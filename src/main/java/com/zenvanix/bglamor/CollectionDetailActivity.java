@@ -25,6 +25,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.flurry.android.FlurryAgent;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.exception.NoNetworkException;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.zenvanix.bglamor.adapter.ItemOfCollectionAdapter;
@@ -250,7 +251,7 @@ public class CollectionDetailActivity extends FragmentActivity implements View.O
 
         showLoading();
 
-        mSpiceManager.execute(new SubjectDetailRequest(mCid), "subject_detail", -1L, new CollectionDetailRequestListener());
+        mSpiceManager.execute(new SubjectDetailRequest(mCid), "subject_detail", DurationInMillis.ALWAYS_EXPIRED, new CollectionDetailRequestListener());
 
         FlurryAgent.onPageView();
     }
@@ -296,7 +297,7 @@ public class CollectionDetailActivity extends FragmentActivity implements View.O
                     public void onVkShareComplete(int postId) {
                         // Reports the share to the server with share=true. The listener only logs,
                         // so a failed report is not shown to the user.
-                        CollectionDetailActivity.this.mSpiceManager.execute(new SubjectShareRequest(mCid), "subject_list_share", -1L, new ActionRequestListener(mCid, true));
+                        CollectionDetailActivity.this.mSpiceManager.execute(new SubjectShareRequest(mCid), "subject_list_share", DurationInMillis.ALWAYS_EXPIRED, new ActionRequestListener(mCid, true));
                         Toast.makeText(CollectionDetailActivity.this, CollectionDetailActivity.this.getString(R.string.vk_succeed_to_share_subject), Toast.LENGTH_SHORT).show();
                     }
 

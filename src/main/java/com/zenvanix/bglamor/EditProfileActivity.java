@@ -22,6 +22,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.flurry.android.FlurryAgent;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.exception.NoNetworkException;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.zenvanix.bglamor.api.json.UserInfoJson;
@@ -131,7 +132,7 @@ public class EditProfileActivity extends Activity
 							// duration of -1 treats any cached result as expired.
 							mSpiceManager.execute(
 									new UpdateUserProfileRequest( newNickName ), "update_user_info", 
-									-1L, 
+									DurationInMillis.ALWAYS_EXPIRED, 
 									new UpdateUserInfoRequestListener() );
 						}
 					}
@@ -242,7 +243,7 @@ public class EditProfileActivity extends Activity
 							showLoading();
 							mSpiceManager.execute(
 									new UpdateUserAvatorRequest( finalCropAvatorFile ), "update_user_info",
-									-1L, 
+									DurationInMillis.ALWAYS_EXPIRED, 
 									new UpdateUserInfoRequestListener() );
 						} else {
 							Utils.showToast( this, R.string.fail_to_update_profile );

@@ -19,6 +19,7 @@ import com.dreamobi.staggeredview.StaggeredGridView;
 import com.flurry.android.FlurryAgent;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.exception.NoNetworkException;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.zenvanix.bglamor.adapter.FavItemAdapter;
@@ -143,7 +144,7 @@ public class FavItemActivity extends Activity implements AdapterView.OnItemClick
 				// Offset 0 with reset=true replaces the whole list.
 				mSpiceManager.execute(
 						new FavProductListRequest( 0 ), "fav_product_list",
-						-1L, 
+						DurationInMillis.ALWAYS_EXPIRED, 
 						new FavProductListRequestListener( true ) );
 			}
 		}
@@ -186,7 +187,7 @@ public class FavItemActivity extends Activity implements AdapterView.OnItemClick
 				// are listed.
 				mSpiceManager.execute(
 						new FavProductListRequest( mSpus.size() ), "fav_product_list_load_more",
-						-1L, 
+						DurationInMillis.ALWAYS_EXPIRED, 
 						new FavProductListRequestListener( false ) );
 			}
 		}

@@ -21,6 +21,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.flurry.android.FlurryAgent;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.exception.NoNetworkException;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.zenvanix.bglamor.api.json.StatusJson;
@@ -136,7 +137,7 @@ public class FeedbackActivity extends Activity {
                                 contentStr,
                                 null);
 
-                        mSpiceManager.execute(feedbackReq, "feedback", -1L, new FeedbackListener());
+                        mSpiceManager.execute(feedbackReq, "feedback", DurationInMillis.ALWAYS_EXPIRED, new FeedbackListener());
 
                         // Returning skips the toast below, which is shown for every input that
                         // isn't sent.

@@ -28,6 +28,7 @@ import com.flurry.android.FlurryAgent;
 import com.google.gson.Gson;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.exception.NoNetworkException;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.zenvanix.bglamor.api.json.CheckUpdateJson;
@@ -230,10 +231,10 @@ public class MainActivity extends FragmentActivity {
             if (nowTime > Setting.getDaily2DotIndicatorCheckTime()) {
                 // In RoboSpice a cache duration of -1 counts cached data as always expired, so the
                 // counts always come from the network.
-                mSpiceManager.execute(new GetOrderCountsRequest(), "get_user_info", -1L,
+                mSpiceManager.execute(new GetOrderCountsRequest(), "get_user_info", DurationInMillis.ALWAYS_EXPIRED,
                         new GetOrderCountsRequestListener(2));
             } else if (nowTime > Setting.getDaily1DotIndicatorCheckTime()) {
-                mSpiceManager.execute(new GetOrderCountsRequest(), "get_user_info", -1L,
+                mSpiceManager.execute(new GetOrderCountsRequest(), "get_user_info", DurationInMillis.ALWAYS_EXPIRED,
                         new GetOrderCountsRequestListener(1));
             }
         }
@@ -261,7 +262,7 @@ public class MainActivity extends FragmentActivity {
 
     private void checkPromoInfo() {
         if (shouldDailyCheckPromoInfo()) {
-            mSpiceManager.execute(new GetPromoPopupInfoRequest(), "get_promo_info", -1L,
+            mSpiceManager.execute(new GetPromoPopupInfoRequest(), "get_promo_info", DurationInMillis.ALWAYS_EXPIRED,
                     new GetPromoInfoListener());
         }
     }
@@ -316,7 +317,7 @@ public class MainActivity extends FragmentActivity {
     }
 
     private void checkUpdate() {
-        mSpiceManager.execute(new CheckVersionUpdateRequest(1), "check_update", -1L,
+        mSpiceManager.execute(new CheckVersionUpdateRequest(1), "check_update", DurationInMillis.ALWAYS_EXPIRED,
                 new CheckVersionListener());
     }
 
