@@ -196,7 +196,7 @@ public class AddressListActivity extends Activity implements AdapterView.OnItemC
 		mShippingAddressAdapter.clear();
 		// ArrayAdapter.addAll exists only from API 11, so older devices add the items one at a
 		// time.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			mShippingAddressAdapter.addAll(shippingAddresses);
 		} else {
 			Iterator<ShippingAddress> addressIterator = shippingAddresses.iterator();

@@ -78,7 +78,7 @@ public class Bglamor extends Application {
 
 		// On API 14+ a navigation bar is assumed when there is no permanent menu key and no back
 		// key. Older versions check the back and home keys instead.
-		if (Build.VERSION.SDK_INT > 13) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 			boolean hasMenuKey = ViewConfiguration.get(this)
 					.hasPermanentMenuKey();
 			boolean hasBackKey = KeyCharacterMap

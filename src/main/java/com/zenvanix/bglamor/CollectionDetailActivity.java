@@ -527,7 +527,7 @@ public class CollectionDetailActivity extends FragmentActivity implements View.O
 
         // ArrayAdapter.addAll exists only from API level 11, so older devices add items one at a
         // time.
-        if (android.os.Build.VERSION.SDK_INT > 10){
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1){
             mAdapter.addAll(spus);
         } else {
             for(Spu spu : spus) {

@@ -331,7 +331,7 @@ public class MainActivity extends FragmentActivity {
             LinearLayout layout = (LinearLayout)getLayoutInflater().inflate(R.layout.common_dialog, null);
             final Dialog dialog;
             // The themed Builder constructor only exists from API 11 on.
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 dialog = new AlertDialog.Builder(this, R.style.CustomDialog).create();
             } else {
                 dialog = new AlertDialog.Builder(this).create();
