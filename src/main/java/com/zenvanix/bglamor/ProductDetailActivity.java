@@ -581,9 +581,9 @@ public class ProductDetailActivity extends FragmentActivity implements OnItemCli
 			getWindow().setAttributes(params);
 			// The share-attempt event is logged only when the popup actually opens.
 			mPopup.showAtLocation(parent.getRootView(), Gravity.BOTTOM, 0, Bglamor.getNavigationBarHeight());
-			Map<String, String> params2 = new HashMap<String, String>();
-			params2.put("Id", String.valueOf(mPid));
-			FlurryAgent.logEvent("Click_TryShareProduct", params2);
+			Map<String, String> eventParams = new HashMap<String, String>();
+			eventParams.put("Id", String.valueOf(mPid));
+			FlurryAgent.logEvent("Click_TryShareProduct", eventParams);
 		}
 	}
 
@@ -1295,10 +1295,10 @@ public class ProductDetailActivity extends FragmentActivity implements OnItemCli
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {}
+		public void onPageScrollStateChanged(int state) {}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {}
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
 		@Override
 		public void onPageSelected(int position) {
@@ -1498,13 +1498,13 @@ public class ProductDetailActivity extends FragmentActivity implements OnItemCli
 
 	private void loadProductShipping(ProductShippingJson json) {
 		ProductShipping shipping = json.toShipping();
-		double d = 0;
+		double amount = 0;
 		if (Utils.isTrimNotEmpty(shipping.amount)) {
-			d = Utils.parseDouble(shipping.amount);
+			amount = Utils.parseDouble(shipping.amount);
 		}
 		// An empty amount, or one that parses to zero, shows the free-shipping text instead of a
 		// price.
-		mShippingAmount.setText(Utils.isZero(d) ? getString(R.string.product_detail_free_shipping) : getShippingAmount(shipping.amount , shipping.currency));
+		mShippingAmount.setText(Utils.isZero(amount) ? getString(R.string.product_detail_free_shipping) : getShippingAmount(shipping.amount , shipping.currency));
 		// Shown as a min-max range, so 7 and 15 give "7-15".
 		mDeliveryDays.setText(shipping.minDate + "-" + shipping.maxDate);
 	}
@@ -1590,13 +1590,13 @@ public class ProductDetailActivity extends FragmentActivity implements OnItemCli
 	 */
 	private String getColorSizeIndicator(String color, String size) {
 		StringBuilder sb = new StringBuilder();
-		boolean flag = false;
+		boolean hasColor = false;
 		if (Utils.isTrimNotEmpty(color)) {
 			sb.append(color);
-			flag = true;
+			hasColor = true;
 		}
 		if (Utils.isTrimNotEmpty(size)) {
-			if (flag) {
+			if (hasColor) {
 				sb.append(", " + size);
 			} else {
 				sb.append(size);
@@ -1623,7 +1623,7 @@ public class ProductDetailActivity extends FragmentActivity implements OnItemCli
 		}
 
 		@Override
-		public void onRequestSuccess(String fresh) {
+		public void onRequestSuccess(String result) {
 			Log.d(TAG, "Succeed to like/unlike/share product [" + id + "] ...");
 		}
 	}
