@@ -314,8 +314,8 @@ public class ProductDetailActivity extends FragmentActivity implements OnItemCli
 				getWindow().setAttributes(params);
 			}
 		});
-		View shareBtn = view.findViewById(R.id.share_cancel);
-		shareBtn.setOnClickListener(new OnClickListener() {
+		View shareCancelBtn = view.findViewById(R.id.share_cancel);
+		shareCancelBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (mPopup != null && mPopup.isShowing()) {
