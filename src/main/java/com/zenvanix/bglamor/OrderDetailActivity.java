@@ -42,6 +42,7 @@ import com.zenvanix.bglamor.api.request.ReceiptOrderRequest;
 import com.zenvanix.bglamor.api.request.RepurchaseRequest;
 import com.zenvanix.bglamor.api.service.BglamorService;
 import com.zenvanix.bglamor.model.OrderItem;
+import com.zenvanix.bglamor.util.Constants;
 import com.zenvanix.bglamor.util.Utils;
 import com.zenvanix.bglamor.view.LBActionBar;
 import com.zenvanix.bglamor.view.ListViewForScrollView;
@@ -357,7 +358,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener,
 	// Statuses 1-5 and 12 use the normal track, 6-11 the cancel/refund/return track
 	private void loadOrderStatus(int status) {
 		switch (status) {
-		case 1:
+		case Constants.ORDER_STATUS_ORDERED:
 			mNormalOrderTrackArea.setVisibility(View.VISIBLE);
 			mSpecialOrderTrackArea.setVisibility(View.GONE);
 			
@@ -377,7 +378,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener,
 			mOrderStatusCompletedText.setEnabled(false);
 			
 			break;
-		case 2:
+		case Constants.ORDER_STATUS_PAID:
 			mNormalOrderTrackArea.setVisibility(View.VISIBLE);
 			mSpecialOrderTrackArea.setVisibility(View.GONE);
 
@@ -394,7 +395,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener,
 			mOrderStatusCompletedText.setEnabled(false);
 			
 			break;
-		case 3:
+		case Constants.ORDER_STATUS_SENT:
 			mNormalOrderTrackArea.setVisibility(View.VISIBLE);
 			mSpecialOrderTrackArea.setVisibility(View.GONE);
 
@@ -411,7 +412,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener,
 			mOrderStatusCompletedText.setEnabled(false);
 			
 			break;
-		case 4:
+		case Constants.ORDER_STATUS_SIGNED:
 			mNormalOrderTrackArea.setVisibility(View.VISIBLE);
 			mSpecialOrderTrackArea.setVisibility(View.GONE);
 
@@ -428,7 +429,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener,
 			mOrderStatusCompletedText.setEnabled(false);
 			
 			break;
-		case 5:
+		case Constants.ORDER_STATUS_COMPLETED:
 			mNormalOrderTrackArea.setVisibility(View.VISIBLE);
 			mSpecialOrderTrackArea.setVisibility(View.GONE);
 
@@ -445,7 +446,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener,
 			mOrderStatusCompletedText.setEnabled(true);
 			
 			break;
-		case 6:
+		case Constants.ORDER_STATUS_CANCELLED:
 			mNormalOrderTrackArea.setVisibility(View.GONE);
 			mSpecialOrderTrackArea.setVisibility(View.VISIBLE);
 			
@@ -459,7 +460,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener,
 			mOrderStatusEndText.setEnabled(true);
 			
 			break;
-		case 7:
+		case Constants.ORDER_STATUS_APPLY_REFUND:
 			mNormalOrderTrackArea.setVisibility(View.GONE);
 			mSpecialOrderTrackArea.setVisibility(View.VISIBLE);
 			
@@ -471,7 +472,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener,
 			mOrderStatusEndText.setEnabled(false);
 			
 			break;
-		case 8:
+		case Constants.ORDER_STATUS_APPLY_RETURN:
 			mNormalOrderTrackArea.setVisibility(View.GONE);
 			mSpecialOrderTrackArea.setVisibility(View.VISIBLE);
 			
@@ -483,7 +484,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener,
 			mOrderStatusEndText.setEnabled(false);
 			
 			break;
-		case 9:
+		case Constants.ORDER_STATUS_REFUNDED:
 			mNormalOrderTrackArea.setVisibility(View.GONE);
 			mSpecialOrderTrackArea.setVisibility(View.VISIBLE);
 			
@@ -495,7 +496,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener,
 			mOrderStatusEndText.setEnabled(true);
 			
 			break;
-		case 10:
+		case Constants.ORDER_STATUS_RETURNED:
 			mNormalOrderTrackArea.setVisibility(View.GONE);
 			mSpecialOrderTrackArea.setVisibility(View.VISIBLE);
 			
@@ -507,7 +508,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener,
 			mOrderStatusEndText.setEnabled(true);
 			
 			break;
-		case 11:
+		case Constants.ORDER_STATUS_RETURN_REFUSED:
 			mNormalOrderTrackArea.setVisibility(View.GONE);
 			mSpecialOrderTrackArea.setVisibility(View.VISIBLE);
 			
@@ -519,7 +520,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener,
 			mOrderStatusEndText.setEnabled(true);
 			
 			break;
-		case 12:
+		case Constants.ORDER_STATUS_PAYING:
 			mNormalOrderTrackArea.setVisibility(View.VISIBLE);
 			mSpecialOrderTrackArea.setVisibility(View.GONE);
 
@@ -549,7 +550,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener,
 		// Each case sets all six buttons, so the visible set depends only on the current status.
 		// An unknown status leaves the previous buttons in place.
 		switch (status) {
-		case 1:
+		case Constants.ORDER_STATUS_ORDERED:
 			mCancelOrderBtn.setVisibility(View.VISIBLE);
 			mApplyRefundBtn.setVisibility(View.GONE);
 			mApplyReturnBtn.setVisibility(View.GONE);
@@ -558,7 +559,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener,
 			mReceiptBtn.setVisibility(View.GONE);
 			
 			break;
-		case 2:
+		case Constants.ORDER_STATUS_PAID:
 			mCancelOrderBtn.setVisibility(View.GONE);
 			mApplyRefundBtn.setVisibility(View.VISIBLE);
 			mApplyReturnBtn.setVisibility(View.GONE);
@@ -567,7 +568,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener,
 			mReceiptBtn.setVisibility(View.GONE);
 			
 			break;
-		case 3:
+		case Constants.ORDER_STATUS_SENT:
 			mCancelOrderBtn.setVisibility(View.GONE);
 			mApplyRefundBtn.setVisibility(View.GONE);
 			mApplyReturnBtn.setVisibility(View.GONE);
@@ -576,7 +577,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener,
 			mReceiptBtn.setVisibility(View.VISIBLE);
 			
 			break;
-		case 4:
+		case Constants.ORDER_STATUS_SIGNED:
 			mCancelOrderBtn.setVisibility(View.GONE);
 			mApplyRefundBtn.setVisibility(View.GONE);
 			mApplyReturnBtn.setVisibility(View.VISIBLE);
@@ -585,7 +586,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener,
 			mReceiptBtn.setVisibility(View.GONE);
 			
 			break;
-		case 5:
+		case Constants.ORDER_STATUS_COMPLETED:
 			mCancelOrderBtn.setVisibility(View.GONE);
 			mApplyRefundBtn.setVisibility(View.GONE);
 			mApplyReturnBtn.setVisibility(View.GONE);
@@ -596,12 +597,12 @@ public class OrderDetailActivity extends Activity implements OnClickListener,
 			break;
 		// Every cancel, refund and return status, 6 through 11, offers only repurchase, the same
 		// as statuses 5 and 12.
-		case 6:
-		case 7:
-		case 8:
-		case 9:
-		case 10:
-		case 11:
+		case Constants.ORDER_STATUS_CANCELLED:
+		case Constants.ORDER_STATUS_APPLY_REFUND:
+		case Constants.ORDER_STATUS_APPLY_RETURN:
+		case Constants.ORDER_STATUS_REFUNDED:
+		case Constants.ORDER_STATUS_RETURNED:
+		case Constants.ORDER_STATUS_RETURN_REFUSED:
 			mCancelOrderBtn.setVisibility(View.GONE);
 			mApplyRefundBtn.setVisibility(View.GONE);
 			mApplyReturnBtn.setVisibility(View.GONE);
@@ -610,7 +611,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener,
 			mReceiptBtn.setVisibility(View.GONE);
 			
 			break;
-		case 12:
+		case Constants.ORDER_STATUS_PAYING:
 			mCancelOrderBtn.setVisibility(View.GONE);
 			mApplyRefundBtn.setVisibility(View.GONE);
 			mApplyReturnBtn.setVisibility(View.GONE);
@@ -817,8 +818,8 @@ public class OrderDetailActivity extends Activity implements OnClickListener,
 			if (result.isValid()) {
 				// After a valid refund the screen moves to status 7 locally without fetching the
 				// order again. A later pull-to-refresh replaces it with the server status.
-				loadOrderStatus(7);
-				loadOrderActionBtn(7);
+				loadOrderStatus(Constants.ORDER_STATUS_APPLY_REFUND);
+				loadOrderActionBtn(Constants.ORDER_STATUS_APPLY_REFUND);
 			} else {
 				showFailed();
 			}
@@ -852,8 +853,8 @@ public class OrderDetailActivity extends Activity implements OnClickListener,
 			hideLoading();
 			// Cancelling moves the screen to status 6 locally. The result string is not checked,
 			// so any successful response counts as cancelled.
-			loadOrderStatus(6);
-			loadOrderActionBtn(6);
+			loadOrderStatus(Constants.ORDER_STATUS_CANCELLED);
+			loadOrderActionBtn(Constants.ORDER_STATUS_CANCELLED);
 		}
 		
 	}
@@ -884,8 +885,8 @@ public class OrderDetailActivity extends Activity implements OnClickListener,
 			hideLoading();
 			// Confirming receipt moves the screen to status 4 locally, which leaves only the
 			// return button.
-			loadOrderStatus(4);
-			loadOrderActionBtn(4);
+			loadOrderStatus(Constants.ORDER_STATUS_SIGNED);
+			loadOrderActionBtn(Constants.ORDER_STATUS_SIGNED);
 		}
 		
 	}
