@@ -671,8 +671,8 @@ public class ProductDetailActivity extends FragmentActivity implements OnItemCli
 				Toast.makeText(ProductDetailActivity.this, getString(R.string.vk_error_fail_to_pass_authorization), Toast.LENGTH_SHORT).show();
 			}
 		})) {
-			if (requestCode == 1680) {
-				if (resultCode == 1681) {
+			if (requestCode == Constants.REQUEST_CODE_REVIEWS) {
+				if (resultCode == Constants.RESULT_CODE_ADD_REVIEWS) {
 					refreshReviewPreview();
 				}
 			} else {
@@ -813,10 +813,10 @@ public class ProductDetailActivity extends FragmentActivity implements OnItemCli
 				Drawable drawable = null;
 				try {
 					switch (spu.tag) {
-						case 1:
+						case Constants.ITEM_TAG_NEW:
 							drawable = getResources().getDrawable(R.drawable.new_icon);
 							break;
-						case 2:
+						case Constants.ITEM_TAG_HOT:
 							drawable = getResources().getDrawable(R.drawable.hot_icon);
 							break;
 					}
@@ -1209,7 +1209,7 @@ public class ProductDetailActivity extends FragmentActivity implements OnItemCli
 				Intent intent = new Intent(this, ReviewsAcitivity.class);
 				intent.putExtra("comments_id", mPid);
 				intent.putExtra("is_product_review", true);
-				startActivityForResult(intent, 1680);
+				startActivityForResult(intent, Constants.REQUEST_CODE_REVIEWS);
 				break;
 			}
 			case R.id.product_all_description: {
