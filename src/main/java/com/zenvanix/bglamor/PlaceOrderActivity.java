@@ -58,6 +58,7 @@ import com.zenvanix.bglamor.model.OrderResultMessage;
 import com.zenvanix.bglamor.model.PayInfo;
 import com.zenvanix.bglamor.model.QuickPay;
 import com.zenvanix.bglamor.model.ShippingAddress;
+import com.zenvanix.bglamor.util.Constants;
 import com.zenvanix.bglamor.util.Setting;
 import com.zenvanix.bglamor.util.Utils;
 import com.zenvanix.bglamor.view.LBActionBar;
@@ -208,7 +209,7 @@ public class PlaceOrderActivity extends Activity implements OnClickListener, OnI
      */
     private void initPayIndicator() {
         // cached for 12 hours
-        mSpiceManager.execute(new GetPayIndicatorRequest(), "get_pay_indicator", 43200000L, new GetPayIndicatorRequestListener());
+        mSpiceManager.execute(new GetPayIndicatorRequest(), "get_pay_indicator", Constants.HALF_DAY, new GetPayIndicatorRequestListener());
     }
 
     private void initViews() {
@@ -375,8 +376,8 @@ public class PlaceOrderActivity extends Activity implements OnClickListener, OnI
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1688) {
-            if (resultCode == 1689 && data != null) {
+        if (requestCode == Constants.REQUEST_CODE_ADD_BILLING_EMAIL) {
+            if (resultCode == Constants.RESULT_CODE_BILLING_EMAIL && data != null) {
                 mBillingEmail = data.getStringExtra("billing_email");
                 Setting.setBillingEmail(mBillingEmail);
                 if (Utils.isTrimNotEmpty(mBillingEmail)) {
@@ -411,10 +412,10 @@ public class PlaceOrderActivity extends Activity implements OnClickListener, OnI
         ImageView cardImage = (ImageView) actionDialogLayout.findViewById(R.id.dialog_pay_card_image);
         int cardType = Utils.getCardType(mQuickPayCardNumber);
         switch (cardType) {
-        case 1:
+        case Constants.CARD_TYPE_VISA:
             Utils.setImage(this, cardImage, R.drawable.visa);
             break;
-        case 2:
+        case Constants.CARD_TYPE_MASTER_CARD:
             Utils.setImage(this, cardImage, R.drawable.master_card);
             break;
         default:
@@ -475,7 +476,7 @@ public class PlaceOrderActivity extends Activity implements OnClickListener, OnI
                 doPlaceOrder();
             } else {
                 Intent intent = new Intent(this, AddBillingEmailActivity.class);
-                startActivityForResult(intent, 1688);
+                startActivityForResult(intent, Constants.REQUEST_CODE_ADD_BILLING_EMAIL);
             }
         }
     }
@@ -893,7 +894,7 @@ public class PlaceOrderActivity extends Activity implements OnClickListener, OnI
                 }
                 Intent intent = new Intent();
                 intent.putExtra("cart_item_error_messages", messages);
-                setResult(1683, intent);
+                setResult(Constants.RESULT_CODE_CART_ITEM_ERROR, intent);
                 onBackPressed();
             }
         }
