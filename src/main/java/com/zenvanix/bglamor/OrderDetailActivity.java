@@ -216,7 +216,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener,
 		final Dialog dialog;
 		// The themed AlertDialog.Builder(Context, int) constructor exists only from API 11, so
 		// older devices get the default look.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			dialog = new AlertDialog.Builder(this, R.style.CustomDialog).create();
 		} else {
 			dialog = new AlertDialog.Builder(this).create();
@@ -640,7 +640,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener,
 		if (orderItems.size() > 0) {
 			// ArrayAdapter.addAll exists only from API 11, so older devices add the rows one by
 			// one.
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				mOrderDetailItemAdapter.addAll(orderItems);
 			} else {
 				for (OrderItem item : orderItems) {

@@ -176,7 +176,7 @@ public class OrderListActivity extends Activity
     }
 
     // ArrayAdapter.addAll exists only from API 11. Older devices add the orders one at a time.
-    if (Build.VERSION.SDK_INT > 10) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
       mOrderSummaryAdapter.addAll(orderSummaries);
     } else {
       for (OrderSummary orderSummary : orderSummaries) {

@@ -397,7 +397,7 @@ public class PlaceOrderActivity extends Activity implements OnClickListener, OnI
      */
     private void showPayConfirmDialog() {
         LinearLayout actionDialogLayout = (LinearLayout) mLayoutInflater.inflate(R.layout.dialog_pay, null);
-        final Dialog actionDialog = Build.VERSION.SDK_INT > 10 ? new AlertDialog.Builder(this, R.style.CustomDialog).create() : new AlertDialog.Builder(this).create();
+        final Dialog actionDialog = Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 ? new AlertDialog.Builder(this, R.style.CustomDialog).create() : new AlertDialog.Builder(this).create();
         actionDialog.show();
         Window actionDialogWindow = actionDialog.getWindow();
         actionDialogWindow.setContentView(actionDialogLayout);
@@ -1054,7 +1054,7 @@ public class PlaceOrderActivity extends Activity implements OnClickListener, OnI
         }
 
         mQuickPayAdapter.clear();
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             mQuickPayAdapter.addAll(quickPays);
         } else {
             for (QuickPay quickPay : quickPays) {

@@ -726,7 +726,7 @@ public class ProductDetailActivity extends FragmentActivity implements OnItemCli
 	private void showAddedToCartDialog() {
 		LinearLayout dialogView = (LinearLayout) getLayoutInflater().inflate(R.layout.added_to_cart_dialog, null);
 		final Dialog dialog;
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			dialog = new AlertDialog.Builder(this, R.style.CustomDialog).create();
 		} else {
 			dialog = new AlertDialog.Builder(this).create();
@@ -1379,7 +1379,7 @@ public class ProductDetailActivity extends FragmentActivity implements OnItemCli
 		for (int i = 0; i < size; i++) {
             list.add(products.get(i).toRelatedSpu());
 		}
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			mAdapter.addAll(list);
 		} else {
 			for (Spu product : list) {
@@ -1636,7 +1636,7 @@ public class ProductDetailActivity extends FragmentActivity implements OnItemCli
 		// With no attributes, the attribute area keeps its layout visibility.
 		if (list.size() > 0) {
 			mProductAttributeArea.setVisibility(View.VISIBLE);
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				mProductAttributeAdapter.addAll(list);
 			} else {
 				for (ProductAttribute attr : list) {
