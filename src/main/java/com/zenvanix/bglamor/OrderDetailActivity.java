@@ -28,6 +28,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.exception.NoNetworkException;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.zenvanix.bglamor.adapter.OrderDetailItemAdapter;
@@ -206,7 +207,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener,
 		// Receipt runs without a confirmation dialog, unlike cancel and refund. The request runs
 		// asynchronously, so the event is logged before any result arrives.
 		mSpiceManager.execute(new ReceiptOrderRequest(mOrderIdStr), "receipt_order", 
-				-1L, new ReceiptOrderRequestListener());
+				DurationInMillis.ALWAYS_EXPIRED, new ReceiptOrderRequestListener());
 		FlurryAgent.logEvent("Click_ConfirmOrder");
 	}
 
@@ -269,7 +270,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener,
 			public void onClick(View v) {
 				showLoading();
 				mSpiceManager.execute(new CancelOrderRequest(mOrderIdStr), "cancel_order", 
-						-1L, new CancelOrderRequestListener());
+						DurationInMillis.ALWAYS_EXPIRED, new CancelOrderRequestListener());
 				FlurryAgent.logEvent("Click_CancelOrder");
 			}
 		});
@@ -286,7 +287,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener,
 			public void onClick(View v) {
 				showLoading();
 				mSpiceManager.execute(new ApplyRefundRequest(mOrderIdStr, null, null), "apply_refund", 
-						-1L, new ApplyRefundRequestListener());
+						DurationInMillis.ALWAYS_EXPIRED, new ApplyRefundRequestListener());
 				FlurryAgent.logEvent("Click_ApplyRefund");
 			}
 		});
@@ -325,7 +326,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener,
 	private void doRepurchase() {
 		showLoading();
 		mSpiceManager.execute(new RepurchaseRequest(mOrderIdStr), "repurchase", 
-				-1L, new RepurchaseRequestListener());
+				DurationInMillis.ALWAYS_EXPIRED, new RepurchaseRequestListener());
 		FlurryAgent.logEvent("Click_RepurchaseInDetail");
 	}
 
@@ -340,7 +341,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener,
 	 */
 	private void refreshOrderDetails() {
 		mSpiceManager.execute(new GetOrderDetailRequest(mOrderIdStr), "get_order_detail", 
-				-1L, new GetOrderDetailRequestListener());
+				DurationInMillis.ALWAYS_EXPIRED, new GetOrderDetailRequestListener());
 	}
 	
 	private void loadOrderDetails(OrderInfoJson orderInfoJson) {

@@ -23,6 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.exception.NoNetworkException;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.zenvanix.bglamor.adapter.OrderSummaryAdapter;
@@ -98,7 +99,7 @@ public class OrderListActivity extends Activity
   public void onRefresh(PullToRefreshBase<ListView> refreshView) {
     // Same first-page request as refreshListData, but without the loading dialog, because the
     // pull-to-refresh header shows its own progress.
-    mSpiceManager.execute(new GetOrderListRequest(mOrderStatus, 0), "get_order_list", -1L, new GetOrderListRequestListener(true));
+    mSpiceManager.execute(new GetOrderListRequest(mOrderStatus, 0), "get_order_list", DurationInMillis.ALWAYS_EXPIRED, new GetOrderListRequestListener(true));
   }
 
   @Override
@@ -119,7 +120,7 @@ public class OrderListActivity extends Activity
   private void onLoadMoreItems() {
     // The offset is the current size of the list the adapter was built on. For example, with 20
     // orders held, the next page starts at 20.
-    mSpiceManager.execute(new GetOrderListRequest(mOrderStatus, mOrderSummaries.size()), "get_order_list_load_more", -1L, new GetOrderListRequestListener(false));
+    mSpiceManager.execute(new GetOrderListRequest(mOrderStatus, mOrderSummaries.size()), "get_order_list_load_more", DurationInMillis.ALWAYS_EXPIRED, new GetOrderListRequestListener(false));
   }
 
   @Override
@@ -145,7 +146,7 @@ public class OrderListActivity extends Activity
    */
   private void refreshListData() {
     showLoading();
-    mSpiceManager.execute(new GetOrderListRequest(mOrderStatus, 0), "get_order_list", -1L, new GetOrderListRequestListener(true));
+    mSpiceManager.execute(new GetOrderListRequest(mOrderStatus, 0), "get_order_list", DurationInMillis.ALWAYS_EXPIRED, new GetOrderListRequestListener(true));
   }
 
   /**
@@ -266,7 +267,7 @@ public class OrderListActivity extends Activity
   public void doPurchase(String orderId) {
     showLoading();
     // Its listener hides with reset=true, so a repurchase never touches the paging flag.
-    mSpiceManager.execute(new RepurchaseRequest(orderId), "repurchase", -1L, new RepurchaseRequestListener());
+    mSpiceManager.execute(new RepurchaseRequest(orderId), "repurchase", DurationInMillis.ALWAYS_EXPIRED, new RepurchaseRequestListener());
     FlurryAgent.logEvent("Click_RepurchaseInList");
   }
 

@@ -30,6 +30,7 @@ import com.garnodex.GarnoDex;
 import com.garnodex.GarnoDex.GarnoDexListener;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.exception.NoNetworkException;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.zenvanix.bglamor.adapter.QiwiCountryPrefixAdapter;
@@ -442,7 +443,7 @@ public class PlaceOrderActivity extends Activity implements OnClickListener, OnI
             public void onClick(View v) {
                 actionDialog.dismiss();
                 showLoading();
-                mSpiceManager.execute(new PlaceOrderRequest(mSelectedAddressId, mCartItemIds), "place_order", -1L, new PlaceOrderRequestListener());
+                mSpiceManager.execute(new PlaceOrderRequest(mSelectedAddressId, mCartItemIds), "place_order", DurationInMillis.ALWAYS_EXPIRED, new PlaceOrderRequestListener());
 
                 FlurryAgent.logEvent("Click_PlaceOrder");
             }
@@ -459,7 +460,7 @@ public class PlaceOrderActivity extends Activity implements OnClickListener, OnI
             showPayConfirmDialog();
         } else {
             showLoading();
-            mSpiceManager.execute(new PlaceOrderRequest(mSelectedAddressId, mCartItemIds), "place_order", -1L, new PlaceOrderRequestListener());
+            mSpiceManager.execute(new PlaceOrderRequest(mSelectedAddressId, mCartItemIds), "place_order", DurationInMillis.ALWAYS_EXPIRED, new PlaceOrderRequestListener());
 
             FlurryAgent.logEvent("Click_PlaceOrder");
         }
@@ -1019,7 +1020,7 @@ public class PlaceOrderActivity extends Activity implements OnClickListener, OnI
      */
     public void refreshSelectedAddress() {
         showLoading();
-        mSpiceManager.execute(new GetDefaultShippingAddressRequest(), "get_shipping_address", -1L, new GetDefaultShippingAddressRequestListener());
+        mSpiceManager.execute(new GetDefaultShippingAddressRequest(), "get_shipping_address", DurationInMillis.ALWAYS_EXPIRED, new GetDefaultShippingAddressRequestListener());
     }
 
     /**
@@ -1030,7 +1031,7 @@ public class PlaceOrderActivity extends Activity implements OnClickListener, OnI
 
     private void getQuickPayList() {
         if (!quickPayListLoaded) {
-            mSpiceManager.execute(new GetQuickPayListRequest(), "quick_pay_list", -1L, new GetQuickPayListRequestListener());
+            mSpiceManager.execute(new GetQuickPayListRequest(), "quick_pay_list", DurationInMillis.ALWAYS_EXPIRED, new GetQuickPayListRequestListener());
         } else {
             hideLoading();
         }

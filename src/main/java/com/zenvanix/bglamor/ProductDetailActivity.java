@@ -45,6 +45,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.exception.NoNetworkException;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.zenvanix.bglamor.adapter.ItemAdapter;
@@ -424,7 +425,7 @@ public class ProductDetailActivity extends FragmentActivity implements OnItemCli
 		showLoading();
 		// The product request and the review preview run in parallel. The loading animation ends
 		// and the content appears when the product request finishes, whether it succeeds or fails.
-		mSpiceManager.execute(new ProductInfoRequest(mPid), "product_detail", -1L, new ProductInfoRequestListener());
+		mSpiceManager.execute(new ProductInfoRequest(mPid), "product_detail", DurationInMillis.ALWAYS_EXPIRED, new ProductInfoRequestListener());
 		refreshReviewPreview();
 		FlurryAgent.onPageView();
 	}
@@ -623,7 +624,7 @@ public class ProductDetailActivity extends FragmentActivity implements OnItemCli
 					public void onVkShareComplete(int postId) {
 						// The server is told about the share only after VK reports completion. The
 						// result of that request is only logged.
-						mSpiceManager.execute(new ProductShareRequest(mPid), "product_detail_share", -1L, new ActionRequestListener(mPid, true));
+						mSpiceManager.execute(new ProductShareRequest(mPid), "product_detail_share", DurationInMillis.ALWAYS_EXPIRED, new ActionRequestListener(mPid, true));
 						Toast.makeText(ProductDetailActivity.this, getString(R.string.vk_succeed_to_share_product), Toast.LENGTH_SHORT).show();
 					}
 					@Override
@@ -768,7 +769,7 @@ public class ProductDetailActivity extends FragmentActivity implements OnItemCli
 
 	private void refreshCartSize() {
 		if (Utils.isNotEmpty(Setting.getToken())) {
-			mSpiceManager.execute(new GetCartSizeRequest(), "get_cart_size", -1L, new GetCartSizeRequestListener());
+			mSpiceManager.execute(new GetCartSizeRequest(), "get_cart_size", DurationInMillis.ALWAYS_EXPIRED, new GetCartSizeRequestListener());
 		}
 	}
 
@@ -1261,7 +1262,7 @@ public class ProductDetailActivity extends FragmentActivity implements OnItemCli
 		Sku sku = mSkuMap.get(getSkuKey(mSelectedColorId, mSelectedSizeId));
 		if (sku != null) {
 			showDialogLoading();
-			mSpiceManager.execute(new AddProductToCartRequest(sku.id, mSkuQty), "add_to_cart", -1L, new AddToCartRequestListener());
+			mSpiceManager.execute(new AddProductToCartRequest(sku.id, mSkuQty), "add_to_cart", DurationInMillis.ALWAYS_EXPIRED, new AddToCartRequestListener());
             trackAddToCartEvent(sku);
 		}
 	}
@@ -1689,7 +1690,7 @@ public class ProductDetailActivity extends FragmentActivity implements OnItemCli
     }
 
 	private void refreshReviewPreview() {
-		mSpiceManager.execute(new ProductReviewPreviewRequest(mPid), "review_preview", -1L, new ReviewInfoListener());
+		mSpiceManager.execute(new ProductReviewPreviewRequest(mPid), "review_preview", DurationInMillis.ALWAYS_EXPIRED, new ReviewInfoListener());
 	}
 
 	@Override
