@@ -280,10 +280,10 @@ PullToRefreshBase.OnRefreshListener<StaggeredGridView>, AdapterView.OnItemClickL
     }
 
     @Override
-    public void onItemClick(AdapterView<?> av, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> av, View view, int position, long id) {
         // Clicks outside the loaded range, or after destroy, are ignored.
-        if (mSpus != null && i < mSpus.size() && i >= 0) {
-            Spu spu = mSpus.get(i);
+        if (mSpus != null && position < mSpus.size() && position >= 0) {
+            Spu spu = mSpus.get(position);
             if (spu != null) {
                 Intent intent = new Intent(this, ProductDetailActivity.class);
                 intent.putExtra("product_id", spu.id);
