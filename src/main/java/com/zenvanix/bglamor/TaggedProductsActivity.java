@@ -111,9 +111,8 @@ PullToRefreshBase.OnRefreshListener<StaggeredGridView>, AdapterView.OnItemClickL
         mRunGirl = (ImageView) findViewById(R.id.run_girl);
         mPullToRefreshStaggerdGridView = (PullToRefreshStaggeredGridView) findViewById(R.id.pull_to_refresh_staggerdgridview);
         mPullToRefreshStaggerdGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        StaggeredGridView staggeredGridView = mPullToRefreshStaggerdGridView.getRefreshableView();
+        mStaggeredGridView = mPullToRefreshStaggerdGridView.getRefreshableView();
 
-        mStaggeredGridView = staggeredGridView;
         mToTopBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
