@@ -211,14 +211,14 @@ public class SignInActivity extends Activity implements View.OnClickListener {
                                     country = vkUser.country.title;
                                 }
                                 // 1: female; 2: male
-                                int i = (vkUser.sex == 1) ? 1 : 0;
+                                int sex = (vkUser.sex == 1) ? 1 : 0;
                                 
                                 mSpiceManager.execute(
                                             new ThirdSignInRequest(
                                                 String.valueOf(vkUser.id),
                                                 2,
                                                 (vkUser.first_name + " " + vkUser.last_name),
-                                                i,
+                                                sex,
                                                 city,
                                                 country,
                                                 vkUser.photo_200),
