@@ -230,19 +230,19 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         }
 
         @Override
-        public void onRequestSuccess(UserInfoJson user) {
+        public void onRequestSuccess(UserInfoJson userInfoJson) {
             hideLoading();
 
             // On a valid response the screen always closes, but login and the registration event
             // happen only when a non-empty token came back.
-            if (user.isValid()) {
-                User newUserInfo = user.getUser().toUser();
+            if (userInfoJson.isValid()) {
+                User newUserInfo = userInfoJson.getUser().toUser();
                 if (Utils.isNotEmpty(newUserInfo.token)) {
                     Setting.login(newUserInfo.token, newUserInfo.id, newUserInfo.nickname, newUserInfo.image, newUserInfo.billingEmail);
                     logRegistrationEvent();
                 }
                 finish();
-            } else if (user.getStatus() == 2) {
+            } else if (userInfoJson.getStatus() == 2) {
                 showEmailAlreadyRegistered();
             } else {
                 showFailed();
