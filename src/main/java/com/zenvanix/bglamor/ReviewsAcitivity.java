@@ -313,13 +313,13 @@ public class ReviewsAcitivity extends Activity implements OnClickListener,
 
 				// refresh is checked first because a pull sets reset as well.
 				if (refresh) {
-					refreshProductList(reviewCommentsJson,
+					refreshReviewList(reviewCommentsJson,
 							reviewListJson.getSystime());
 				} else if (reset) {
-					resetAndLoadProductList(reviewCommentsJson,
+					resetAndLoadReviewList(reviewCommentsJson,
 							reviewListJson.getSystime());
 				} else {
-					loadProductList(reviewCommentsJson);
+					loadReviewList(reviewCommentsJson);
 				}
 			} else {
 				showFailed();
@@ -399,22 +399,22 @@ public class ReviewsAcitivity extends Activity implements OnClickListener,
 		}
 	}
 
-	private void resetAndLoadProductList(ReviewJson.List items, long systime) {
+	private void resetAndLoadReviewList(ReviewJson.List items, long systime) {
 		mSystime = systime;
 		mAddedCount = 0;
 		mReviewAdapter.clear();
-		loadProductList(items);
+		loadReviewList(items);
 	}
 
-	private void loadProductList(ReviewJson.List items) {
+	private void loadReviewList(ReviewJson.List items) {
 		for (int i = 0; i < items.size(); i++) {
 			mReviews.add(items.get(i).toReview());
 		}
 		mReviewAdapter.notifyDataSetChanged();
 	}
 
-	private void refreshProductList(ReviewJson.List items, long systime) {
-		resetAndLoadProductList(items, systime);
+	private void refreshReviewList(ReviewJson.List items, long systime) {
+		resetAndLoadReviewList(items, systime);
 		if (mPullToRefreshListView != null) {
 			mPullToRefreshListView.onRefreshComplete();
 		}
