@@ -335,12 +335,11 @@ public class ShoppingCartActivity extends Activity implements PullToRefreshBase.
         removeItemDialogWindow.setAttributes(removeItemLayoutParams);
 
         TextView btnCancel = (TextView) removeItemLayout.findViewById(R.id.dialog_cancel);
-        final Dialog dialog = removeItemDialog;
         btnCancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                removeItemDialog.dismiss();
             }
         });
 
@@ -355,7 +354,7 @@ public class ShoppingCartActivity extends Activity implements PullToRefreshBase.
                 mSpiceManager.execute(new DeleteSkuFromCartRequest(skuId), new DeleteSkuFromCartRequestListener(skuId));
                 // The dialog closes right away. The item leaves the list only when the server
                 // confirms, and a failure is only logged.
-                dialog.dismiss();
+                removeItemDialog.dismiss();
             }
         });
     }
