@@ -176,11 +176,10 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
                 clearCacheDialogWindow.setAttributes(clearCacheLayoutParams);
 
                 TextView btnCancel  = (TextView) clearCacheLayout.findViewById(R.id.setting_dialog_cancel);
-                final Dialog dialog = clearCacheDialog;
                 btnCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog.dismiss();
+                        clearCacheDialog.dismiss();
                     }
                 });
 
@@ -197,7 +196,7 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
                         }
 
                         Toast.makeText(SettingActivity.this, R.string.setting_clear_cache_ok, Toast.LENGTH_SHORT).show();
-                        dialog.dismiss();
+                        clearCacheDialog.dismiss();
                     }
                 });
             break;
