@@ -34,6 +34,7 @@ import com.zenvanix.bglamor.api.request.AddReviewRequest;
 import com.zenvanix.bglamor.api.request.ReviewListRequest;
 import com.zenvanix.bglamor.api.service.BglamorService;
 import com.zenvanix.bglamor.model.Review;
+import com.zenvanix.bglamor.util.Constants;
 import com.zenvanix.bglamor.util.Setting;
 import com.zenvanix.bglamor.util.Utils;
 import com.zenvanix.bglamor.view.LBActionBar;
@@ -100,7 +101,7 @@ public class ReviewsAcitivity extends Activity implements OnClickListener,
 	@Override
 	public void onBackPressed() {
 		// Result 1681 when a review was sent from this screen, otherwise RESULT_CANCELED.
-		setResult(mAddedReviews ? 1681 : Activity.RESULT_CANCELED);
+		setResult(mAddedReviews ? Constants.RESULT_CODE_ADD_REVIEWS : Activity.RESULT_CANCELED);
 		super.onBackPressed();
 	}
 

@@ -229,7 +229,7 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
                 // The session is cleared first. Result code 1 then goes back to the caller that
                 // started this screen for a result, and finish closes the screen.
                 Setting.logout();
-                setResult(1);
+                setResult(Constants.RESULT_CODE_LOGOUT);
                 FlurryAgent.logEvent("Click_Logout");
                 finish();
             break;

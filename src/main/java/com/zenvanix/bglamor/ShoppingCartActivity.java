@@ -35,6 +35,7 @@ import com.zenvanix.bglamor.api.request.UpdateSkuQuantityRequest;
 import com.zenvanix.bglamor.api.service.BglamorService;
 import com.zenvanix.bglamor.model.CartItem;
 import com.zenvanix.bglamor.model.OrderResultMessage;
+import com.zenvanix.bglamor.util.Constants;
 import com.zenvanix.bglamor.util.Utils;
 import com.zenvanix.bglamor.view.LBActionBar;
 import com.zenvanix.bglamor.view.RecyclerImageView;
@@ -243,7 +244,7 @@ public class ShoppingCartActivity extends Activity implements PullToRefreshBase.
                 intent.putExtra("shipping_price", mShippingPriceStr);
                 intent.putExtra("cart_item_ids", cartItemIds);
                 // request code for placing an order
-                startActivityForResult(intent, 1682);
+                startActivityForResult(intent, Constants.REQUEST_CODE_PLACE_ORDER);
             } else {
                 Utils.showToast(this, R.string.please_select_one_item);
             }
@@ -456,9 +457,9 @@ public class ShoppingCartActivity extends Activity implements PullToRefreshBase.
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only results from the order screen started in onClick are handled here; others go to the
         // superclass.
-        if (requestCode == 1682) {
+        if (requestCode == Constants.REQUEST_CODE_PLACE_ORDER) {
             // 1683: some cart items could not be ordered; 2000: order placed
-            if (resultCode == 1683) {
+            if (resultCode == Constants.RESULT_CODE_CART_ITEM_ERROR) {
                 if (data != null) {
                     Serializable messageList = data.getSerializableExtra("cart_item_error_messages");
                     if (messageList != null) {
@@ -472,7 +473,7 @@ public class ShoppingCartActivity extends Activity implements PullToRefreshBase.
                         }
                     }
                 }
-            } else if (resultCode == 2000) {
+            } else if (resultCode == Constants.RESULT_CODE_PLACE_ORDER_SUCCESS) {
                 // The order was placed, so the cart screen closes.
                 onBackPressed();
             }

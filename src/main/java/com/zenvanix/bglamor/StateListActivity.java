@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.appsflyer.AppsFlyerLib;
 import com.flurry.android.FlurryAgent;
 import com.zenvanix.bglamor.adapter.StateItemAdapter;
+import com.zenvanix.bglamor.util.Constants;
 import com.zenvanix.bglamor.view.LBActionBar;
 import com.zenvanix.bglamor.view.RecyclerImageView;
 
@@ -74,7 +75,7 @@ public class StateListActivity extends Activity implements AdapterView.OnItemCli
 
             Intent intent = new Intent();
             intent.putExtra("state_name", stateName);
-            setResult(1687, intent);
+            setResult(Constants.RESULT_CODE_STATE_CONTENT, intent);
             onBackPressed();
         }
     }
