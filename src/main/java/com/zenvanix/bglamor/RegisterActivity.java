@@ -25,6 +25,7 @@ import com.zenvanix.bglamor.api.json.UserInfoJson;
 import com.zenvanix.bglamor.api.request.RegisterRequest;
 import com.zenvanix.bglamor.api.service.BglamorService;
 import com.zenvanix.bglamor.model.User;
+import com.zenvanix.bglamor.util.Constants;
 import com.zenvanix.bglamor.util.Setting;
 import com.zenvanix.bglamor.util.Utils;
 
@@ -242,7 +243,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                     logRegistrationEvent();
                 }
                 finish();
-            } else if (userInfoJson.getStatus() == 2) {
+            } else if (userInfoJson.getStatus() == Constants.REGISTER_ACCOUNT_ALREADY_EXIST) {
                 showEmailAlreadyRegistered();
             } else {
                 showFailed();

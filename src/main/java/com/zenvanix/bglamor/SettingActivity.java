@@ -151,7 +151,7 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
             case R.id.setting_check_update_container:
                 // Every tap sends a new request. The outcome, including the update dialog, is
                 // handled in CheckVersionListener.
-                mSpiceManager.execute(new CheckVersionUpdateRequest(1),
+                mSpiceManager.execute(new CheckVersionUpdateRequest(Constants.CHECK_UPDATE_ANDROID),
                     "check_update", -1L, new CheckVersionListener());
             break;
             case R.id.setting_clear_cache:
@@ -421,7 +421,7 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
 
     protected void showUpdataDialog(final int status, String message, final String url) {
         // Status 1 means no update dialog is shown
-        if (status == 1) {
+        if (status == Constants.VERSION_STATUS_DISABLED) {
             return;
         }
 
@@ -470,7 +470,7 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
                 Uri uri;
 
                 // Status 3 opens the given url, otherwise the store
-                if (status == 3 && Utils.isTrimNotEmpty(url)) {
+                if (status == Constants.VERSION_STATUS_URL_UPDATE && Utils.isTrimNotEmpty(url)) {
                     uri = Uri.parse(url);
                 } else {
                     uri = Uri.parse(storeDeepLink);

@@ -429,7 +429,7 @@ public class ShoppingCartActivity extends Activity implements PullToRefreshBase.
             }
             double savedPrice = totalPrice - totalDiscountPrice;
             // currency type 1 is rubles, with the currency sign after the amount
-            if (mCurrencyType == 1) {
+            if (mCurrencyType == Constants.CART_CURRENCY_TYPE_RUB) {
                 mTotalPriceStr = Utils.getFormatedRUBDouble(totalDiscountPrice) + " " + mCurrency;
                 mShippingPriceStr = "0" + " " + mCurrency;
                 mTotalPrice.setText(mTotalPriceStr);
@@ -443,7 +443,7 @@ public class ShoppingCartActivity extends Activity implements PullToRefreshBase.
         } else {
             // Zero amounts are written as literals to match each currency style, e.g. "0,00 руб."
             // for type 1.
-            if (mCurrencyType == 1) {
+            if (mCurrencyType == Constants.CART_CURRENCY_TYPE_RUB) {
                 zeroPrice = "0,00" + " " + mCurrency;
             } else {
                 zeroPrice = mCurrency + "0.00";
@@ -497,10 +497,10 @@ public class ShoppingCartActivity extends Activity implements PullToRefreshBase.
             value = itemMessageMap.get(cartItem.id);
             if (value != null && value > 0) {
                 switch (value) {
-                case 1:
+                case Constants.CART_ITEM_ERROR_CODE_OFF_SHELF:
                     cartItem.errorHint = getString(R.string.cart_item_off_shelf);
                     break;
-                case 2:
+                case Constants.CART_ITEM_ERROR_CODE_NOT_ENOUGH_STOCK:
                     cartItem.errorHint = getString(R.string.cart_item_not_enough_stock);
                     break;
                 default:

@@ -211,12 +211,12 @@ public class SignInActivity extends Activity implements View.OnClickListener {
                                     country = vkUser.country.title;
                                 }
                                 // 1: female; 2: male
-                                int sex = (vkUser.sex == 1) ? 1 : 0;
+                                int sex = (vkUser.sex == 1) ? Constants.SEX_FEMALE : Constants.SEX_MALE;
                                 
                                 mSpiceManager.execute(
                                             new ThirdSignInRequest(
                                                 String.valueOf(vkUser.id),
-                                                2,
+                                                Constants.SOURCE_VK,
                                                 (vkUser.first_name + " " + vkUser.last_name),
                                                 sex,
                                                 city,

@@ -28,6 +28,7 @@ import com.zenvanix.bglamor.api.json.SpuJson;
 import com.zenvanix.bglamor.api.request.ProductListRequest;
 import com.zenvanix.bglamor.api.service.BglamorService;
 import com.zenvanix.bglamor.model.Spu;
+import com.zenvanix.bglamor.util.Constants;
 import com.zenvanix.bglamor.util.Setting;
 import com.zenvanix.bglamor.util.Utils;
 import com.zenvanix.bglamor.view.LBActionBar;
@@ -226,7 +227,7 @@ PullToRefreshBase.OnRefreshListener<StaggeredGridView>, AdapterView.OnItemClickL
         if(mToTopBtn != null) {
             // The button appears once the first visible item index exceeds 2, that is, from the
             // fourth item on.
-            mToTopBtn.setVisibility((firstVisibleItem > 2)? View.VISIBLE: View.GONE);
+            mToTopBtn.setVisibility((firstVisibleItem > Constants.ITEM_SHOW_TO_TOP_THRESHOLD)? View.VISIBLE: View.GONE);
         }
     }
 
