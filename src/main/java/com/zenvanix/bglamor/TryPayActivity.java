@@ -47,6 +47,7 @@ import com.zenvanix.bglamor.bean.QiwiCountryPrefix;
 import com.zenvanix.bglamor.bean.QuickPayResult;
 import com.zenvanix.bglamor.model.PayInfo;
 import com.zenvanix.bglamor.model.QuickPay;
+import com.zenvanix.bglamor.util.Constants;
 import com.zenvanix.bglamor.util.Setting;
 import com.zenvanix.bglamor.util.Utils;
 import com.zenvanix.bglamor.view.LBActionBar;
@@ -193,7 +194,7 @@ public class TryPayActivity extends Activity implements OnClickListener, Adapter
 
     private void initPayIndicator() {
         // cached for 12 hours
-        mSpiceManager.execute(new GetPayIndicatorRequest(), "get_pay_indicator", 43200000L, new GetPayIndicatorRequestListener());
+        mSpiceManager.execute(new GetPayIndicatorRequest(), "get_pay_indicator", Constants.HALF_DAY, new GetPayIndicatorRequestListener());
     }
 
     private void initViews() {
