@@ -19,6 +19,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.flurry.android.FlurryAgent;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.exception.NoNetworkException;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.zenvanix.bglamor.api.json.UserInfoJson;
@@ -88,7 +89,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                     // Sent with cache key "register" and cache duration -1L. The listener runs
                     // only while the manager is started.
                     mSpiceManager.execute(
-                            new RegisterRequest(userEmail, mPassword.getText().toString(), mNickname.getText().toString(), Setting.getSex()), "register", -1L,
+                            new RegisterRequest(userEmail, mPassword.getText().toString(), mNickname.getText().toString(), Setting.getSex()), "register", DurationInMillis.ALWAYS_EXPIRED,
                             new RegisterRequestListener());
                 } else {
                     showErrorHint(R.string.register_agree_service_hint);

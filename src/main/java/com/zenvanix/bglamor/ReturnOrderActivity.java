@@ -24,6 +24,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.flurry.android.FlurryAgent;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.exception.NoNetworkException;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.zenvanix.bglamor.adapter.ReturnReasonAdapter;
@@ -242,7 +243,7 @@ public class ReturnOrderActivity extends Activity implements OnClickListener {
 		String returnDesc = getTextValue(mReturnDesc.getText());
 		mSpiceManager.execute(new ApplyRefundRequest(mOrderIdStr,
 				returnReasonCode, returnDesc), "apply_refund",
-				-1L, new ApplyReturnRequestListener());
+				DurationInMillis.ALWAYS_EXPIRED, new ApplyReturnRequestListener());
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("Id", String.valueOf(mSelectedReturnReason));

@@ -25,6 +25,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.exception.NoNetworkException;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.zenvanix.bglamor.adapter.ReviewsAdapter;
@@ -124,7 +125,7 @@ public class ReviewsAcitivity extends Activity implements OnClickListener,
 						mSpiceManager.execute(new AddReviewRequest(
 								mIsProductReview, mCid, mContentToSend),
 								"add_review",
-								-1L,
+								DurationInMillis.ALWAYS_EXPIRED,
 								new SendReviewRequestListener());
 						// Cleared right after the request is issued, not when it succeeds.
 						mEditInput.setText(null);
@@ -184,7 +185,7 @@ public class ReviewsAcitivity extends Activity implements OnClickListener,
 		// list and records the server time.
 		showLoading();
 		mSpiceManager.execute(new ReviewListRequest(mIsProductReview, mCid, 0,
-				0L), "review_list", -1L,
+				0L), "review_list", DurationInMillis.ALWAYS_EXPIRED,
 				new ReviewsRequestListener(true, false));
 	}
 
@@ -368,7 +369,7 @@ public class ReviewsAcitivity extends Activity implements OnClickListener,
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (mSpiceManager != null) {
 			mSpiceManager.execute(new ReviewListRequest(mIsProductReview, mCid,
-					0, 0L), "review_list", -1L,
+					0, 0L), "review_list", DurationInMillis.ALWAYS_EXPIRED,
 					new ReviewsRequestListener(true, true));
 		}
 	}
@@ -395,7 +396,7 @@ public class ReviewsAcitivity extends Activity implements OnClickListener,
 		if (mSpiceManager != null) {
 			mSpiceManager.execute(new ReviewListRequest(mIsProductReview, mCid,
 					mReviews.size() - mAddedCount, mSystime), "review_list_load_more",
-					-1L,
+					DurationInMillis.ALWAYS_EXPIRED,
 					new ReviewsRequestListener(false, false));
 		}
 	}

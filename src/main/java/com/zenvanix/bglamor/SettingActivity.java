@@ -26,6 +26,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.flurry.android.FlurryAgent;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.exception.NoNetworkException;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.zenvanix.bglamor.api.json.CheckUpdateJson;
@@ -152,7 +153,7 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
                 // Every tap sends a new request. The outcome, including the update dialog, is
                 // handled in CheckVersionListener.
                 mSpiceManager.execute(new CheckVersionUpdateRequest(Constants.CHECK_UPDATE_ANDROID),
-                    "check_update", -1L, new CheckVersionListener());
+                    "check_update", DurationInMillis.ALWAYS_EXPIRED, new CheckVersionListener());
             break;
             case R.id.setting_clear_cache:
                 LinearLayout clearCacheLayout = (LinearLayout)

@@ -24,6 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.exception.NoNetworkException;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.zenvanix.bglamor.adapter.CartItemAdapter;
@@ -161,7 +162,7 @@ public class ShoppingCartActivity extends Activity implements PullToRefreshBase.
         // indicator, and hideLoading does nothing when the dialog is not showing.
         showLoading();
         // a cache duration of -1 always fetches fresh data
-        mSpiceManager.execute(new GetCartItemListRequest(), "get_skus_from_cart", -1L,
+        mSpiceManager.execute(new GetCartItemListRequest(), "get_skus_from_cart", DurationInMillis.ALWAYS_EXPIRED,
             new GetCartItemListRequestListener());
         
         FlurryAgent.onPageView();
@@ -169,7 +170,7 @@ public class ShoppingCartActivity extends Activity implements PullToRefreshBase.
 
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-        mSpiceManager.execute(new GetCartItemListRequest(), "get_skus_from_cart", -1L,
+        mSpiceManager.execute(new GetCartItemListRequest(), "get_skus_from_cart", DurationInMillis.ALWAYS_EXPIRED,
             new GetCartItemListRequestListener());
     }
 

@@ -23,6 +23,7 @@ import com.flurry.android.FlurryAgent;
 import com.google.gson.Gson;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.exception.NoNetworkException;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.zenvanix.bglamor.api.json.UserInfoJson;
@@ -99,7 +100,7 @@ public class SignInActivity extends Activity implements View.OnClickListener {
         case R.id.login_btn:
             showLoading();
             mSpiceManager.execute(new SignInRequest(mEmail.getText().toString(), mPassword.getText().toString()),
-                    "signin", -1L, new SignInRequestListener());
+                    "signin", DurationInMillis.ALWAYS_EXPIRED, new SignInRequestListener());
             break;
         case R.id.signin_to_register:
             Intent intent = new Intent(SignInActivity.this, RegisterActivity.class);
@@ -222,7 +223,7 @@ public class SignInActivity extends Activity implements View.OnClickListener {
                                                 city,
                                                 country,
                                                 vkUser.photo_200),
-                                        "third_signin", -1L, new SignInRequestListener());
+                                        "third_signin", DurationInMillis.ALWAYS_EXPIRED, new SignInRequestListener());
                                 valid = true;
                             }
                         }

@@ -26,6 +26,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.flurry.android.FlurryAgent;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.exception.NoNetworkException;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.zenvanix.bglamor.adapter.StrategyContentAdapter;
@@ -266,7 +267,7 @@ public class StrategyActivity extends FragmentActivity implements View.OnClickLi
         showLoading();
         // The content view stays hidden until CollectionDetailRequestListener calls hideLoading,
         // on success or on failure.
-        mSpiceManager.execute(new StrategyDetailRequest(mSid), "strategy_detail", -1L, new CollectionDetailRequestListener());
+        mSpiceManager.execute(new StrategyDetailRequest(mSid), "strategy_detail", DurationInMillis.ALWAYS_EXPIRED, new CollectionDetailRequestListener());
 
         FlurryAgent.onPageView();
     }
@@ -330,7 +331,7 @@ public class StrategyActivity extends FragmentActivity implements View.OnClickLi
                     @Override
                     public void onVkShareComplete(int postId) {
                         mSpiceManager.execute(new SubjectShareRequest(mSid), "subject_list_share",
-                                -1L, new ActionRequestListener(mSid));
+                                DurationInMillis.ALWAYS_EXPIRED, new ActionRequestListener(mSid));
                         Toast.makeText(StrategyActivity.this, getString(R.string.vk_succeed_to_share_strategy), Toast.LENGTH_SHORT).show();
                     }
 

@@ -20,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.exception.NoNetworkException;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.zenvanix.bglamor.adapter.ItemAdapter;
@@ -147,7 +148,7 @@ PullToRefreshBase.OnRefreshListener<StaggeredGridView>, AdapterView.OnItemClickL
             showLoading();
             // Offset 0 and systime 0 ask for the first page. The listener flags mean: reset the
             // list, but there is no pull-to-refresh to complete.
-            mSpiceManager.execute(new ProductListRequest(mCategoryTag, 0, 0), "products_by_label" + mCategoryTag, -1L, new ProductByLabelRequestListener(true, false));
+            mSpiceManager.execute(new ProductListRequest(mCategoryTag, 0, 0), "products_by_label" + mCategoryTag, DurationInMillis.ALWAYS_EXPIRED, new ProductByLabelRequestListener(true, false));
         }
     }
 
@@ -194,7 +195,7 @@ PullToRefreshBase.OnRefreshListener<StaggeredGridView>, AdapterView.OnItemClickL
     	// A pull re-requests the first page with reset and refresh set. The list is replaced and
     	// the pull indicator is closed.
     	if(mSpiceManager != null)
-            mSpiceManager.execute(new ProductListRequest(mCategoryTag, 0, 0), "products_by_label" + mCategoryTag, -1L, new ProductByLabelRequestListener(true, true));
+            mSpiceManager.execute(new ProductListRequest(mCategoryTag, 0, 0), "products_by_label" + mCategoryTag, DurationInMillis.ALWAYS_EXPIRED, new ProductByLabelRequestListener(true, true));
     }
 
     @Override
@@ -276,7 +277,7 @@ PullToRefreshBase.OnRefreshListener<StaggeredGridView>, AdapterView.OnItemClickL
     private void onLoadMoreItems() {
         if(mSpiceManager != null)
             mSpiceManager.execute(new ProductListRequest(mCategoryTag, mSpus.size(), this.mSystime),
-                "product_by_label_load_more", -1L, new ProductByLabelRequestListener(false, false));
+                "product_by_label_load_more", DurationInMillis.ALWAYS_EXPIRED, new ProductByLabelRequestListener(false, false));
     }
 
     @Override
