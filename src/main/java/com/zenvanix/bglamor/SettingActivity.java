@@ -161,7 +161,7 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
                 final Dialog clearCacheDialog;
                 // SDK_INT above 10 means API 11 or later, where the AlertDialog.Builder(Context,
                 // theme) constructor exists. Older releases get the default theme.
-                if (Build.VERSION.SDK_INT > 10) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     clearCacheDialog = new AlertDialog.Builder(this, R.style.CustomDialog).create();
                 } else {
                     clearCacheDialog = new AlertDialog.Builder(this).create();
@@ -432,7 +432,7 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
         LinearLayout updateDialogLayout = (LinearLayout)
                 mLayoutInflater.inflate(R.layout.common_dialog, null);
         final Dialog updateDialog;
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             updateDialog = new AlertDialog.Builder(this, R.style.CustomDialog).create();
         } else {
             updateDialog = new AlertDialog.Builder(this).create();

@@ -291,7 +291,7 @@ public class ShoppingCartActivity extends Activity implements PullToRefreshBase.
 
         mCartItemAdapter.clear();
         // ArrayAdapter.addAll only exists from API 11, so older devices add items one at a time.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             mCartItemAdapter.addAll(cartItems);
         } else {
             for (CartItem cartItem : cartItems) {
@@ -321,7 +321,7 @@ public class ShoppingCartActivity extends Activity implements PullToRefreshBase.
         LinearLayout removeItemLayout = (LinearLayout) mLayoutInflater.inflate(R.layout.dialog_remove_item, null);
         final Dialog removeItemDialog;
         // The themed AlertDialog.Builder constructor only exists from API 11.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             removeItemDialog = new AlertDialog.Builder(this, R.style.CustomDialog).create();
         } else {
             removeItemDialog = new AlertDialog.Builder(this).create();

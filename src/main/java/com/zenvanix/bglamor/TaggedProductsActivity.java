@@ -251,7 +251,7 @@ PullToRefreshBase.OnRefreshListener<StaggeredGridView>, AdapterView.OnItemClickL
             spus.add(spu);
         }
         // ArrayAdapter.addAll exists only from API 11, so older devices add items one by one.
-        if(Build.VERSION.SDK_INT > 10){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1){
 	    	mAdapter.addAll(spus);
         }else {
     	    for (Spu s : spus)
