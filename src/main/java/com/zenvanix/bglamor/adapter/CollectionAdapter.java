@@ -74,7 +74,7 @@ public class CollectionAdapter extends ArrayAdapter<Subject> {
             if (!showFavArea) {
                 // This runs only when a row is inflated. showFavArea is fixed per adapter, so a
                 // recycled row already has the area hidden.
-                View favArea = (View) row.findViewById(R.id.collection_fav);
+                View favArea = row.findViewById(R.id.collection_fav);
                 if (favArea != null) {
                     favArea.setVisibility(View.GONE);
                 }
@@ -105,7 +105,7 @@ public class CollectionAdapter extends ArrayAdapter<Subject> {
                                 ImageView favImg = (ImageView) view.findViewById(R.id.collection_fav_img);
                                 if (favImg != null) {
                                     // update state
-                                    Subject subject = (Subject) subjects.get(position);
+                                    Subject subject = subjects.get(position);
                                     // The cast means this adapter must be hosted by MainActivity;
                                     // any other activity throws ClassCastException on a signed-in
                                     // tap.

@@ -51,7 +51,7 @@ public class FavItemAdapter extends ArrayAdapter<Spu>{
             holder.likeCount = (TextView) row.findViewById(R.id.item_like_count);
             holder.tag = (ImageView) row.findViewById(R.id.item_tag);
             holder.tagStr = (TextView) row.findViewById(R.id.item_tag_str);
-            holder.tagStrBg = (View) row.findViewById(R.id.item_tag_str_bg);
+            holder.tagStrBg = row.findViewById(R.id.item_tag_str_bg);
             row.setTag(holder);
         } else {
             holder = (DealHolder) row.getTag();

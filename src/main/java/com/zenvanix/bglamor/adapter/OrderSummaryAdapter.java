@@ -50,7 +50,7 @@ public class OrderSummaryAdapter extends ArrayAdapter<OrderSummary> {
             holder.orderAmount = (TextView) row.findViewById(R.id.order_amount);
             holder.orderStatus = (TextView) row.findViewById(R.id.order_status);
             holder.orderBtn = (TextView) row.findViewById(R.id.order_btn);
-            holder.orderBtnArea = (View) row.findViewById(R.id.order_btn_area);
+            holder.orderBtnArea = row.findViewById(R.id.order_btn_area);
             row.setTag(holder);
         } else {
             holder = (OrderSummaryHolder) row.getTag();

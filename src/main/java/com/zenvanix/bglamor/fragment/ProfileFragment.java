@@ -138,12 +138,12 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 }
             });
 
-            View myOrders = (View) mView.findViewById(R.id.my_orders_area);
-            View waitToPay = (View) mView.findViewById(R.id.wait_to_pay_area);
-            View waitToConfirm = (View) mView.findViewById(R.id.wait_to_confirm_area);
-            View wishList = (View) mView.findViewById(R.id.wish_list_area);
-            View customerService = (View) mView.findViewById(R.id.customer_service_area);
-            View feedback = (View) mView.findViewById(R.id.feed_back_area);
+            View myOrders = mView.findViewById(R.id.my_orders_area);
+            View waitToPay = mView.findViewById(R.id.wait_to_pay_area);
+            View waitToConfirm = mView.findViewById(R.id.wait_to_confirm_area);
+            View wishList = mView.findViewById(R.id.wish_list_area);
+            View customerService = mView.findViewById(R.id.customer_service_area);
+            View feedback = mView.findViewById(R.id.feed_back_area);
 
             myOrders.setOnClickListener(new View.OnClickListener() {
                 @Override
