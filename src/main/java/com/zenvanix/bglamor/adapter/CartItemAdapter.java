@@ -109,8 +109,6 @@ public class CartItemAdapter extends ArrayAdapter<CartItem> {
 
                 holder.specification.setText(getSpecification(cartItem));
 
-                final CartItemHolder itemHolder = holder;
-
                 holder.increase.setOnClickListener(new IndexedClickListener(new OnIndexedClickListener() {
                     @Override
                     public void onClick(View v, int index) {
@@ -119,7 +117,7 @@ public class CartItemAdapter extends ArrayAdapter<CartItem> {
                         // sent, so 98 becomes 99 and a row at 99 ignores further taps.
                         if (cartItem != null && cartItem.count < 99) {
                             ((ShoppingCartActivity) activity).updateCartItemAmount(cartItem.skuId, ++cartItem.count);
-                            itemHolder.amount.setText(String.valueOf(cartItem.count));
+                            holder.amount.setText(String.valueOf(cartItem.count));
                         }
                     }
                 }, position));
@@ -129,10 +127,10 @@ public class CartItemAdapter extends ArrayAdapter<CartItem> {
                         CartItem cartItem = cartItems.get(index);
                         if (cartItem != null && cartItem.count > 1) {
                             ((ShoppingCartActivity) activity).updateCartItemAmount(cartItem.skuId, --cartItem.count);
-                            itemHolder.amount.setText(String.valueOf(cartItem.count));
+                            holder.amount.setText(String.valueOf(cartItem.count));
                             // Lowering the amount hides any error hint, while raising it leaves
                             // the hint as is.
-                            itemHolder.errorHint.setVisibility(View.GONE);
+                            holder.errorHint.setVisibility(View.GONE);
                         }
                     }
                 }, position));

@@ -13,7 +13,6 @@ import com.zenvanix.bglamor.R;
 import com.zenvanix.bglamor.model.Spu;
 import com.zenvanix.bglamor.util.Utils;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -54,17 +53,14 @@ public class ItemOfStrategyAdapter extends ArrayAdapter<Spu> {
 
         // spus must be non-null and hold a non-null element at this position.
         final Spu spu = spus.get(position);
-        final long id = spu.id;
         // Each image is loaded only when imageBrief is non-empty. Otherwise the view keeps
         // whatever it already shows.
         if (holder.image1 != null)
             if (Utils.isNotEmpty(spu.imageBrief)) {
-                final RequestCreator rc = Picasso.with(getContext()).load(spu.imageBrief);
-                rc.into(holder.image1);
+                Picasso.with(getContext()).load(spu.imageBrief).into(holder.image1);
             }
         if (holder.image2 != null && Utils.isNotEmpty(spu.imageBrief)) {
-            final RequestCreator rc = Picasso.with(getContext()).load(spu.imageBrief);
-            rc.into(holder.image2);
+            Picasso.with(getContext()).load(spu.imageBrief).into(holder.image2);
         }
         holder.desc.setText(spu.description);
 

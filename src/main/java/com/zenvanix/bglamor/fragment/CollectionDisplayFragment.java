@@ -556,8 +556,7 @@ AbsListView.OnScrollListener {
 
         if (slotItems != null) {
             if (mDynamicSeckillGroupEnabled) {
-                int slotItemsSize = slotItems.size();
-                if (slotItemsSize == 0) {
+                if (slotItems.size() == 0) {
                     removeSeckillModuleGroup();
                     return;
                 } else {

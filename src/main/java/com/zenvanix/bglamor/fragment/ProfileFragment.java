@@ -333,8 +333,6 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         feedbackDialogWindow.setAttributes(feedbackLayoutParams);
         feedbackDialog.setCanceledOnTouchOutside(true);
 
-        final Dialog dialog = feedbackDialog;
-
         LinearLayout appProblem = (LinearLayout)
                 feedbackLayout.findViewById(R.id.dialog_feedback_problem);
         appProblem.setOnClickListener(new View.OnClickListener() {
@@ -346,7 +344,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 // to 4, then closes the dialog.
                 appProblemIntent.putExtra("feedback_type", 1);
                 startActivity(appProblemIntent);
-                dialog.dismiss();
+                feedbackDialog.dismiss();
             }
         });
 
@@ -359,7 +357,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                         FeedbackActivity.class);
                 suggestIntent.putExtra("feedback_type", 2);
                 startActivity(suggestIntent);
-                dialog.dismiss();
+                feedbackDialog.dismiss();
             }
         });
 
@@ -372,7 +370,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                         FeedbackActivity.class);
                 shopProblemIntent.putExtra("feedback_type", 3);
                 startActivity(shopProblemIntent);
-                dialog.dismiss();
+                feedbackDialog.dismiss();
             }
         });
 
@@ -384,7 +382,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 final Intent contactCEOIntent = new Intent(getActivity(), FeedbackActivity.class);
                 contactCEOIntent.putExtra("feedback_type", 4);
                 startActivity(contactCEOIntent);
-                dialog.dismiss();
+                feedbackDialog.dismiss();
             }
         });
     }
