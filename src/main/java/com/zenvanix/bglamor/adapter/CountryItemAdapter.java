@@ -31,11 +31,11 @@ public class CountryItemAdapter extends ArrayAdapter<CountryItem>{
     }
 
     /**
-     * Binds the item at sectionNumber, reusing convertView and its holder when given. A null list
+     * Binds the item at position, reusing convertView and its holder when given. A null list
      * or null item leaves the row unchanged, so a recycled row keeps the previous country's image
      * and name.
      */
-    private View initView(int sectionNumber, View convertView, ViewGroup parent) {
+    private View initView(int position, View convertView, ViewGroup parent) {
         View row = convertView;
         CountryItemHolder holder = null;
 
@@ -52,7 +52,7 @@ public class CountryItemAdapter extends ArrayAdapter<CountryItem>{
         }
 
         if (countryItems != null) {
-            CountryItem countryItem = countryItems.get(sectionNumber);
+            CountryItem countryItem = countryItems.get(position);
             if (countryItem != null) {
                 Utils.setImage(getContext(), holder.countryImage, countryItem.getCountryImage());
                 holder.countryName.setText(countryItem.getCountryName());
@@ -63,8 +63,8 @@ public class CountryItemAdapter extends ArrayAdapter<CountryItem>{
     }
 
     @Override
-    public View getView(int sectionNumber, View convertView, ViewGroup parent) {
-        return initView(sectionNumber, convertView, parent);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        return initView(position, convertView, parent);
     }
 
     class CountryItemHolder {
