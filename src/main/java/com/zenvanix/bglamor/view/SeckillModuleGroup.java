@@ -293,31 +293,31 @@ public class SeckillModuleGroup extends LinearLayout {
 			mTimer = new CountDownTimer(mStopTimeInFuture - SystemClock.elapsedRealtime(), 1000) {
 				@Override
 				public void onTick(long millisUntilFinished) {
-					long hourInMs = 0;
-					long minuteInMs = 0;
-					long secondInMs = 0;
+					long hours = 0;
+					long minutes = 0;
+					long seconds = 0;
 
-					hourInMs = Utils.getHour(millisUntilFinished);
+					hours = Utils.getHour(millisUntilFinished);
 					// Each part is multiplied back by its unit, so getHour and getMinute are used
 					// as whole counts. For 3,725,000 ms: 1 hour, leaving 125,000; 2 minutes,
 					// leaving 5,000; 5 seconds.
-					millisUntilFinished -= hourInMs * DateUtils.HOUR_IN_MILLIS;
+					millisUntilFinished -= hours * DateUtils.HOUR_IN_MILLIS;
 
-					minuteInMs = Utils.getMinute(millisUntilFinished);
-					millisUntilFinished -= minuteInMs * DateUtils.MINUTE_IN_MILLIS;
+					minutes = Utils.getMinute(millisUntilFinished);
+					millisUntilFinished -= minutes * DateUtils.MINUTE_IN_MILLIS;
 
-					secondInMs = Utils.getSecond(millisUntilFinished);
+					seconds = Utils.getSecond(millisUntilFinished);
 
 					if (mSeckillCounterHour != null) {
-						mSeckillCounterHour.setText(Utils.getTimeSectionStr(hourInMs));
+						mSeckillCounterHour.setText(Utils.getTimeSectionStr(hours));
 					}
 
 					if (mSeckillCounterMinute != null) {
-						mSeckillCounterMinute.setText(Utils.getTimeSectionStr(minuteInMs));
+						mSeckillCounterMinute.setText(Utils.getTimeSectionStr(minutes));
 					}
 
 					if (mSeckillCounterSecond != null) {
-						mSeckillCounterSecond.setText(Utils.getTimeSectionStr(secondInMs));
+						mSeckillCounterSecond.setText(Utils.getTimeSectionStr(seconds));
 					}
 				}
 	
