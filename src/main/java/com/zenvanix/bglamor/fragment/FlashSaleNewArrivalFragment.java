@@ -430,12 +430,12 @@ public final class FlashSaleNewArrivalFragment extends Fragment implements
 	}
 
 	private void resetAndLoadFlashSaleList(SpuJson.List list, long time, int status,
-			long seconds) {
+			long ttl) {
 		mSystime = time;
 		// Status and mTtl must be set before start() below, because start() reads them. Waiting
 		// mode is on only for status 1.
 		mStatus = status;
-		mTtl = seconds;
+		mTtl = ttl;
 
 		mAdapter.clear();
 		mAdapter.setWaiting(mStatus == 1 ? true : false);
@@ -449,8 +449,8 @@ public final class FlashSaleNewArrivalFragment extends Fragment implements
 	}
 
 	private void refreshFlashSaleList(SpuJson.List list, long time, int status,
-			long seconds) {
-		resetAndLoadFlashSaleList(list, time, status, seconds);
+			long ttl) {
+		resetAndLoadFlashSaleList(list, time, status, ttl);
 		if (mPullToRefreshListView != null) {
 			mPullToRefreshListView.onRefreshComplete();
 		}
