@@ -602,7 +602,7 @@ AbsListView.OnScrollListener {
             subjects.add(list.get(i).toSubject());
         }
         // ArrayAdapter.addAll exists only from API 11, so older devices add items one by one.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             mAdapter.addAll(subjects);
         } else {
             for (Subject subject : subjects) {

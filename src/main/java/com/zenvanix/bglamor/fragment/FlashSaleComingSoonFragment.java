@@ -284,7 +284,7 @@ public final class FlashSaleComingSoonFragment extends Fragment implements
 		}
 
 		// addAll is only called above API level 10; older versions add the items one at a time.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			mAdapter.addAll(newSpus);
 		} else {
 			for (Spu spu : newSpus) {

@@ -312,7 +312,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         final Dialog feedbackDialog;
         // The Builder constructor that takes a theme exists only from API 11, so older devices get
         // the default dialog style.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             feedbackDialog =
                     new AlertDialog.Builder(getActivity(), R.style.CustomDialog).create();
         } else {

@@ -364,7 +364,7 @@ public final class SpecialItemDisplayFragment extends Fragment implements
 		}
 
 		// addAll is used only above API level 10. Older levels add items one at a time.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			mAdapter.addAll(newSpus);
 		} else {
 			for (Spu spu : newSpus) {
