@@ -22,6 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.exception.NoNetworkException;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.zenvanix.bglamor.Bglamor;
@@ -186,7 +187,7 @@ AbsListView.OnScrollListener {
                 && mSpiceManager != null) {
             showLoading();
             mSpiceManager.execute(new HomeContentRequest(0, 0L), "home_content",
-                    -1L,
+                    DurationInMillis.ALWAYS_EXPIRED,
                     new HomeContentRequestListener(true, false));
         }
 
@@ -258,7 +259,7 @@ AbsListView.OnScrollListener {
                     && mSpiceManager != null) {
                 showLoading();
                 mSpiceManager.execute(new HomeContentRequest(0, 0L), "home_content",
-                        -1L,
+                        DurationInMillis.ALWAYS_EXPIRED,
                         new HomeContentRequestListener(true, false));
 
             }
@@ -280,7 +281,7 @@ AbsListView.OnScrollListener {
         if (mSpiceManager != null) {
             // (true, true) replaces the list and carousel, then ends the pull-refresh indicator.
             mSpiceManager.execute(new HomeContentRequest(0, 0L), "home_content",
-                    -1L,
+                    DurationInMillis.ALWAYS_EXPIRED,
                     new HomeContentRequestListener(true, true));
         }
     }
@@ -432,7 +433,7 @@ AbsListView.OnScrollListener {
             mSpiceManager.execute(
                     new HomeContentRequest(mSubjects.size(), mSystime),
                     "subject_list_load_more",
-                    -1L,
+                    DurationInMillis.ALWAYS_EXPIRED,
                     new HomeContentRequestListener(false, false));
         }
     }

@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.exception.NoNetworkException;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.zenvanix.bglamor.R;
@@ -219,7 +220,7 @@ public final class FlashSaleComingSoonFragment extends Fragment implements
 			SeckillComingSoonListRequest request = new SeckillComingSoonListRequest(
 					0, 0);
 			mSpiceManager
-					.execute(request, "seckill_coming_soon_list", -1,
+					.execute(request, "seckill_coming_soon_list", DurationInMillis.ALWAYS_EXPIRED,
 							new SeckillComingSoonListRequestListener(true, true));
 		}
 	}
@@ -231,7 +232,7 @@ public final class FlashSaleComingSoonFragment extends Fragment implements
 			SeckillComingSoonListRequest request = new SeckillComingSoonListRequest(
 					0, 0);
 			mSpiceManager
-					.execute(request, "seckill_coming_soon_list", -1,
+					.execute(request, "seckill_coming_soon_list", DurationInMillis.ALWAYS_EXPIRED,
 							new SeckillComingSoonListRequestListener(true,
 									false));
 		}
@@ -271,7 +272,7 @@ public final class FlashSaleComingSoonFragment extends Fragment implements
 			SeckillComingSoonListRequest request = new SeckillComingSoonListRequest(
 					mSpus.size(), mSystime);
 			mSpiceManager.execute(request,
-					"seckill_coming_soon_list_load_more", -1,
+					"seckill_coming_soon_list_load_more", DurationInMillis.ALWAYS_EXPIRED,
 					new SeckillComingSoonListRequestListener(false, false));
 		}
 	}

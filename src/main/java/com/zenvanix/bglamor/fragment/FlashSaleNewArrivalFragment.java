@@ -22,6 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.exception.NoNetworkException;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.zenvanix.bglamor.ProductDetailActivity;
@@ -275,7 +276,7 @@ public final class FlashSaleNewArrivalFragment extends Fragment implements
 			SeckillNewArraivalListRequest request = new SeckillNewArraivalListRequest(
 					0, 0);
 
-			mSpiceManager.execute(request, "seckill_new_arrival_list", -1,
+			mSpiceManager.execute(request, "seckill_new_arrival_list", DurationInMillis.ALWAYS_EXPIRED,
 					new SeckillNewArrivalListRequestListener(true, true));
 		}
 	}
@@ -372,7 +373,7 @@ public final class FlashSaleNewArrivalFragment extends Fragment implements
 
 			SeckillNewArraivalListRequest request = new SeckillNewArraivalListRequest(
 					0, 0);
-			mSpiceManager.execute(request, "seckill_new_arrival_list", -1,
+			mSpiceManager.execute(request, "seckill_new_arrival_list", DurationInMillis.ALWAYS_EXPIRED,
 					new SeckillNewArrivalListRequestListener(true, false));
 		}
 	}
@@ -405,7 +406,7 @@ public final class FlashSaleNewArrivalFragment extends Fragment implements
 			SeckillNewArraivalListRequest request = new SeckillNewArraivalListRequest(
 					mSpus.size(), mSystime);
 			mSpiceManager.execute(request,
-					"seckill_new_arrival_list_load_more", -1,
+					"seckill_new_arrival_list_load_more", DurationInMillis.ALWAYS_EXPIRED,
 					new SeckillNewArrivalListRequestListener(false, false));
 		}
 	}

@@ -23,6 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.exception.NoNetworkException;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.zenvanix.bglamor.MainActivity;
@@ -241,13 +242,13 @@ public final class ItemDisplayFragment extends Fragment implements AdapterView.O
 			mSpiceManager.execute(new CategoryRequest(), "product_labels", 3600000L,
 	                new CategoryLabelListRequestListener());
 		}
-		// -1 makes RoboSpice treat any cached copy as expired, so products are always fetched. A
-		// null mCategory gives the key "product_listnull".
+		// ALWAYS_EXPIRED makes RoboSpice treat any cached copy as expired, so products are always
+		// fetched. A null mCategory gives the key "product_listnull".
 		if (mSpus != null && mSpus.size() == 0) {
 			showLoading();
 			// Page offset 0 and systime 0 request the first page; reset=true replaces the list
 			// instead of appending.
-			mSpiceManager.execute(new ProductListRequest(mCategory, 0, 0), "product_list" + mCategory, -1L,
+			mSpiceManager.execute(new ProductListRequest(mCategory, 0, 0), "product_list" + mCategory, DurationInMillis.ALWAYS_EXPIRED,
 	                new ProductListRequestListener(true, false));
 		}
 	}
@@ -262,7 +263,7 @@ public final class ItemDisplayFragment extends Fragment implements AdapterView.O
                 new SliderRequestListener());
 		mSpiceManager.execute(new CategoryRequest(), "product_labels", 3600000L,
                 new CategoryLabelListRequestListener());
-		mSpiceManager.execute(new ProductListRequest(mCategory, 0, 0), "product_list", -1L,
+		mSpiceManager.execute(new ProductListRequest(mCategory, 0, 0), "product_list", DurationInMillis.ALWAYS_EXPIRED,
                 new ProductListRequestListener(true, true));
 	}
 	
@@ -345,7 +346,7 @@ public final class ItemDisplayFragment extends Fragment implements AdapterView.O
 		 }
 		 // The current item count is the offset, and mSystime from the last reset response keeps
 		 // later pages tied to the same first page.
-		 mSpiceManager.execute(new ProductListRequest(mCategory, mSpus.size(), mSystime), "product_list_load_more", -1L,
+		 mSpiceManager.execute(new ProductListRequest(mCategory, mSpus.size(), mSystime), "product_list_load_more", DurationInMillis.ALWAYS_EXPIRED,
                 new ProductListRequestListener(false, false));
 	}
 

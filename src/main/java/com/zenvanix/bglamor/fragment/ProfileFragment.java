@@ -27,6 +27,7 @@ import com.flurry.android.FlurryAgent;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.exception.NoNetworkException;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.zenvanix.bglamor.Bglamor;
@@ -421,7 +422,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             mSpiceManager.execute(
                     new GetUserInfoRequest(),
                     "get_user_info",
-                    -1,
+                    DurationInMillis.ALWAYS_EXPIRED,
                     new UpdateUserInfoRequestListener());
         }
     }
@@ -431,7 +432,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             mSpiceManager.execute(
                     new GetOrderCountsRequest(),
                     "get_user_info",
-                    -1,
+                    DurationInMillis.ALWAYS_EXPIRED,
                     new GetOrderCountsRequestListener());
         }
     }

@@ -18,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.exception.NoNetworkException;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.zenvanix.bglamor.MainActivity;
@@ -158,7 +159,7 @@ public final class SpecialItemDisplayFragment extends Fragment implements
 			SpecialProductListRequest productListRequest = new SpecialProductListRequest(
 					mCategory, 0, 0L);
 			mSpiceManager.execute(productListRequest, "special_product_list"
-					+ mCategory, -1L,
+					+ mCategory, DurationInMillis.ALWAYS_EXPIRED,
 					new ProductListRequestListener(true, false));
 		}
 	}
@@ -168,7 +169,7 @@ public final class SpecialItemDisplayFragment extends Fragment implements
 			SpecialProductListRequest productListRequest = new SpecialProductListRequest(
 					mCategory, 0, 0L);
 			mSpiceManager.execute(productListRequest, "special_product_list",
-					-1L,
+					DurationInMillis.ALWAYS_EXPIRED,
 					new ProductListRequestListener(true, true));
 		}
 	}
@@ -229,7 +230,7 @@ public final class SpecialItemDisplayFragment extends Fragment implements
 					mCategory, mSpus.size(), mSystime);
 			mSpiceManager.execute(productListRequest,
 					"special_product_list_load_more",
-					-1L,
+					DurationInMillis.ALWAYS_EXPIRED,
 					new ProductListRequestListener(false, false));
 		}
 	}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.exception.NoNetworkException;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.zenvanix.bglamor.Bglamor;
@@ -326,7 +327,7 @@ public class SeckillModuleGroup extends LinearLayout {
 					// Skipped after destroy(), which clears the manager.
 					if(mSpiceManager != null){
 						mSpiceManager.execute(new SeckillContentRequest(), "seckill_content",
-								-1L, new SeckillContentRequestListener());
+								DurationInMillis.ALWAYS_EXPIRED, new SeckillContentRequestListener());
 					}
 				}
 			};
