@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -317,7 +318,7 @@ public final class FlashSaleNewArrivalFragment extends Fragment implements
 			// If the deadline has already passed, the duration is zero or negative and onFinish
 			// runs right away, which reloads the list.
 			mTimer = new CountDownTimer(mStopTimeInFuture
-					- SystemClock.elapsedRealtime(), 1000) {
+					- SystemClock.elapsedRealtime(), DateUtils.SECOND_IN_MILLIS) {
 				@Override
 				public void onTick(long millisUntilFinished) {
 
@@ -325,9 +326,9 @@ public final class FlashSaleNewArrivalFragment extends Fragment implements
 					// remainders. For example, 1 hour taken from 3,725,000 ms leaves 125,000 ms,
 					// and 2 minutes taken from that leaves 5,000 ms.
 					long hour = Utils.getHour(millisUntilFinished);
-					millisUntilFinished -= hour * 60 * 60 * 1000;
+					millisUntilFinished -= hour * DateUtils.HOUR_IN_MILLIS;
 					long min = Utils.getMinute(millisUntilFinished);
-					millisUntilFinished -= min * 60 * 1000;
+					millisUntilFinished -= min * DateUtils.MINUTE_IN_MILLIS;
 					long sec = Utils.getSecond(millisUntilFinished);
 
 					if (mSeckillCounterHour != null) {

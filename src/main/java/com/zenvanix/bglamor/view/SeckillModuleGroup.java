@@ -291,7 +291,7 @@ public class SeckillModuleGroup extends LinearLayout {
 			}
 			// If the deadline has already passed, the duration is zero or negative and the timer
 			// finishes at once, which triggers the refresh in onFinish.
-			mTimer = new CountDownTimer(mStopTimeInFuture - SystemClock.elapsedRealtime(), 1000) {
+			mTimer = new CountDownTimer(mStopTimeInFuture - SystemClock.elapsedRealtime(), DateUtils.SECOND_IN_MILLIS) {
 				@Override
 				public void onTick(long millisUntilFinished) {
 					long hours = 0;
