@@ -50,6 +50,7 @@ import com.zenvanix.bglamor.api.request.GetOrderCountsRequest;
 import com.zenvanix.bglamor.api.request.GetUserInfoRequest;
 import com.zenvanix.bglamor.model.OrderCount;
 import com.zenvanix.bglamor.model.User;
+import com.zenvanix.bglamor.util.Constants;
 import com.zenvanix.bglamor.util.Setting;
 import com.zenvanix.bglamor.util.Utils;
 
@@ -572,7 +573,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 mSpiceManager.execute(
                         new GetCartSizeRequest(),
                         "get_cart_size",
-                        5000L,
+                        Constants.FIVE_SECOND_MILLIS,
                         new GetCartSizeRequestListener());
             }
         } else {

@@ -25,6 +25,7 @@ import com.zenvanix.bglamor.SignInActivity;
 import com.zenvanix.bglamor.api.json.GetCartSizeJson;
 import com.zenvanix.bglamor.api.request.GetCartSizeRequest;
 import com.zenvanix.bglamor.bean.Category;
+import com.zenvanix.bglamor.util.Constants;
 import com.zenvanix.bglamor.util.Setting;
 import com.zenvanix.bglamor.util.Utils;
 import com.zenvanix.bglamor.view.LBActionBar;
@@ -196,7 +197,7 @@ public class SpecialProductFragment extends Fragment {
 				// A cached cart size no older than 5000 ms may be returned instead of a new
 				// request.
 				mSpiceManager.execute(getCartSizeRequest, "get_cart_size",
-						5000L, new GetCartSizeRequestListener());
+						Constants.FIVE_SECOND_MILLIS, new GetCartSizeRequestListener());
 			}
 		} else {
 			// Without a token the count is set to 0 and no request is sent.
