@@ -52,13 +52,13 @@ public class SlotEventDispatcher
         {
             switch (contentType)
             {
-                case 1:
+                case Constants.SLOT_CONTENT_TYPE_SUBJECT:
                     intent = new Intent(context, CollectionDetailActivity.class);
                     intent.putExtra("subject_id", contentId);
                     setFlag(intent, clearTop);
                     context.startActivity(intent);
                     break;
-                case 2:
+                case Constants.SLOT_CONTENT_TYPE_PRODUCT:
                     intent = new Intent(context, ProductDetailActivity.class);
                     intent.putExtra("product_id", contentId);
                     setFlag(intent, clearTop);
@@ -73,13 +73,13 @@ public class SlotEventDispatcher
                         FlurryAgent.logEvent("Click_Products", params);
                     }
                     break;
-                case 3:
+                case Constants.SLOT_CONTENT_TYPE_STRATEGY:
                     intent = new Intent(context, StrategyActivity.class);
                     intent.putExtra("strategy_id", contentId);
                     setFlag(intent, clearTop);
                     context.startActivity(intent);
                     break;
-                case 4:
+                case Constants.SLOT_CONTENT_TYPE_H5:
                     // A blank URL launches nothing, but the eventName event below is still logged.
                     if(Utils.isTrimNotEmpty(h5Url))
                     {
@@ -90,12 +90,12 @@ public class SlotEventDispatcher
                         context.startActivity(intent);
                     }
                     break;
-                case 5:
+                case Constants.SLOT_CONTENT_TYPE_SECKILL:
                     intent = new Intent(context, SeckillActivity.class);
                     setFlag(intent, clearTop);
                     context.startActivity(intent);
                     break;
-                case 6:
+                case Constants.SLOT_CONTENT_TYPE_PRODUCTS_BY_CATEGORY:
                     intent = new Intent(context, TaggedProductsActivity.class);
                     intent.putExtra("category_tag", categoryRaw);
                     // A blank name falls back to the default products title.
