@@ -258,7 +258,7 @@ public class Setting
         SharedPreferences shared = Bglamor.getSetting();
         // Defaults to 1, and isFemale() treats 1 as female, so an unset value reads as female. Use
         // hasSexInfo() to tell unset from stored.
-        return shared.getInt("sex", 1);
+        return shared.getInt("sex", Constants.SEX_FEMALE);
     }
 
     public static void setSexInfo(int sex)
@@ -322,14 +322,14 @@ public class Setting
     public static boolean isFemale()
     {
         SharedPreferences shared = Bglamor.getSetting();
-        return shared.getInt("sex", 1) == 1;
+        return shared.getInt("sex", Constants.SEX_FEMALE) == Constants.SEX_FEMALE;
     }
 
     public static int getDefaultRequestThreadCount()
     {
         SharedPreferences shared = Bglamor.getSetting();
         // Defaults to 5 when never stored.
-        return shared.getInt("request_thread_count", 5);
+        return shared.getInt("request_thread_count", Constants.DEFAULT_REQUEST_THREAD_COUNT);
     }
 
     public static List<Category> getCategories(Activity activity, boolean scenarized)
@@ -344,7 +344,7 @@ public class Setting
         // with id -1.
         if(activity != null)
         {
-            categories.add(new Category(-1, activity.getString(R.string.category_name_latest)));
+            categories.add(new Category(Constants.CATEGORY_LATEST, activity.getString(R.string.category_name_latest)));
             if(!Bglamor.isLowerMemoryDevice() && scenarized)//过滤低配置设备
             {
             }

@@ -1,5 +1,7 @@
 package com.zenvanix.bglamor.api.json;
 
+import com.zenvanix.bglamor.util.Constants;
+
 public class SeckillNewArrivalJson {
 	private int status = 0;
 	private long systime;
@@ -25,7 +27,7 @@ public class SeckillNewArrivalJson {
 	 * 3.
 	 */
 	public int getSeckillStatus() {
-		return todaySeckill == null ? 3 : todaySeckill.getStatus();
+		return todaySeckill == null ? Constants.SECKILL_STATUS_NONE : todaySeckill.getStatus();
 	}
 	
 	public SpuJson.List getSeckill() {
