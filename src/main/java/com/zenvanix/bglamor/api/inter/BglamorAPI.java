@@ -143,7 +143,7 @@ public interface BglamorAPI {
      */
     @GET("/bg/api/home/getAll")
     HomeContentJson getHomeContents(
-            @Query("offset") int offet,
+            @Query("offset") int offset,
             @Query("systime") long systemTime
     );
 
@@ -272,7 +272,7 @@ public interface BglamorAPI {
      */
     @GET("/bg/api/cart/updateCount/{id}")
     String updateSkuCount(
-            @Path("id") int cartId,
+            @Path("id") int skuId,
             @Query("count") int skuCount
     );
 
@@ -503,23 +503,23 @@ public interface BglamorAPI {
     SliderJson getSliderInfo();
 
     /**
-     * The parameter named slotId fills the collection id in the path.
+     * The parameter named collectionId fills the collection id in the path.
      */
     @GET("/bg/api/collection/getInfo/{id}")
-    SubjectDetailsJson getSubjectDetails(@Path("id") long slotId);
+    SubjectDetailsJson getSubjectDetails(@Path("id") long collectionId);
 
     /**
-     * Like and unlike are two separate endpoints, not a toggle. The value named skuId fills the
+     * Like and unlike are two separate endpoints, not a toggle. The value named productId fills the
      * pid path segment.
      */
     @GET("/bg/api/product/like/{pid}")
-    String likeProduct(@Path("pid") long skuId);
+    String likeProduct(@Path("pid") long productId);
 
     /**
      * This is the counterpart of likeProduct and takes the same pid value.
      */
     @GET("/bg/api/product/unlike/{pid}")
-    String unlikeProduct(@Path("pid") long skuId);
+    String unlikeProduct(@Path("pid") long productId);
 
     /**
      * Collection likes use their own endpoint and the cid path segment, separate from product
