@@ -28,10 +28,10 @@ public class BglamorService extends RetrofitGsonSpiceService {
     
     @Override
     protected RestAdapter.Builder createRestAdapterBuilder(){
-        RestAdapter.Builder mBuilder = super.createRestAdapterBuilder();
+        RestAdapter.Builder builder = super.createRestAdapterBuilder();
         // The token, app version and locale are read again for every request, so a changed token
         // applies to the next call without rebuilding the adapter.
-        mBuilder.setRequestInterceptor(new RequestInterceptor(){
+        builder.setRequestInterceptor(new RequestInterceptor(){
 
             @Override
             public void intercept(RequestFacade request) {
@@ -40,7 +40,7 @@ public class BglamorService extends RetrofitGsonSpiceService {
                 request.addHeader("user-locale", Bglamor.getLocale());
                 
             }});
-        return mBuilder;
+        return builder;
     }
 
     @Override
