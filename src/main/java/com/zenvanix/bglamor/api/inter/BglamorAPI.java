@@ -502,15 +502,11 @@ public interface BglamorAPI {
     @GET("/bg/api/home/getSlotInfo")
     SliderJson getSliderInfo();
 
-    /**
-     * The parameter named collectionId fills the collection id in the path.
-     */
     @GET("/bg/api/collection/getInfo/{id}")
     SubjectDetailsJson getSubjectDetails(@Path("id") long collectionId);
 
     /**
-     * Like and unlike are two separate endpoints, not a toggle. The value named productId fills the
-     * pid path segment.
+     * Like and unlike are two separate endpoints, not a toggle.
      */
     @GET("/bg/api/product/like/{pid}")
     String likeProduct(@Path("pid") long productId);
