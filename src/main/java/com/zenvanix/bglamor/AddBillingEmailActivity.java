@@ -22,6 +22,7 @@ import com.octo.android.robospice.request.listener.RequestListener;
 import com.zenvanix.bglamor.api.json.StatusJson;
 import com.zenvanix.bglamor.api.request.AddBillingEmailRequest;
 import com.zenvanix.bglamor.api.service.BglamorService;
+import com.zenvanix.bglamor.util.Constants;
 import com.zenvanix.bglamor.util.Utils;
 
 /**
@@ -155,7 +156,7 @@ public class AddBillingEmailActivity extends Activity implements OnClickListener
 				data.putExtra("billing_email", billingEmail);
 				// The caller matches on 1689; onBackPressed then finishes the screen, which
 				// delivers this result.
-				setResult(1689, data);
+				setResult(Constants.RESULT_CODE_BILLING_EMAIL, data);
 				onBackPressed();
 			}
 			else

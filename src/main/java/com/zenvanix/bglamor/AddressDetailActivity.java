@@ -25,6 +25,7 @@ import com.zenvanix.bglamor.api.request.AddAddressRequest;
 import com.zenvanix.bglamor.api.request.UpdateAddressRequest;
 import com.zenvanix.bglamor.api.service.BglamorService;
 import com.zenvanix.bglamor.model.ShippingAddress;
+import com.zenvanix.bglamor.util.Constants;
 import com.zenvanix.bglamor.util.Utils;
 import com.zenvanix.bglamor.view.LBActionBar;
 import com.zenvanix.bglamor.view.RecyclerImageView;
@@ -122,7 +123,7 @@ public class AddressDetailActivity extends Activity implements OnClickListener {
 		    	intent = new Intent(this, CountryListActivity.class);
 		    	// Request and result code pairs are 1684/1685 for country, 1686/1687 for state and
 		    	// 1690/1691 for city; onActivityResult ignores any other result code.
-		    	startActivityForResult(intent, 1684);
+		    	startActivityForResult(intent, Constants.REQUEST_CODE_SELECT_COUNTRY);
 		    	
 		    	break;
 		    }
@@ -133,7 +134,7 @@ public class AddressDetailActivity extends Activity implements OnClickListener {
 		        if(Utils.isTrimNotEmpty(curCountryName)) {
 		        	intent = new Intent(this, StateListActivity.class);
 		        	intent.putExtra("country_name", curCountryName);
-			    	startActivityForResult(intent, 1686);
+			    	startActivityForResult(intent, Constants.REQUEST_CODE_SELECT_STATE);
 		        }
 		    	
 		    	break;
@@ -147,7 +148,7 @@ public class AddressDetailActivity extends Activity implements OnClickListener {
 			        if(Utils.isTrimNotEmpty(curStateName)) {
 			        	intent = new Intent(this, CityListActivity.class);
 			        	intent.putExtra("state_name", curStateName);
-				    	startActivityForResult(intent, 1690);
+				    	startActivityForResult(intent, Constants.REQUEST_CODE_SELECT_CITY);
 			        }
 			        else
 			        	Utils.showToast(this, R.string.address_select_state_hint);
@@ -389,8 +390,8 @@ public class AddressDetailActivity extends Activity implements OnClickListener {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(requestCode == 1684) {
-			if(resultCode == 1685) {
+		if(requestCode == Constants.REQUEST_CODE_SELECT_COUNTRY) {
+			if(resultCode == Constants.RESULT_CODE_COUNTRY_CONTENT) {
 				if(data != null) {
 					String countryName = data.getStringExtra("country_name");
 					if(Utils.isTrimNotEmpty(countryName)) {
@@ -411,8 +412,8 @@ public class AddressDetailActivity extends Activity implements OnClickListener {
 				}
 			}
 		}
-		else if(requestCode == 1686) {
-			if(resultCode == 1687) {
+		else if(requestCode == Constants.REQUEST_CODE_SELECT_STATE) {
+			if(resultCode == Constants.RESULT_CODE_STATE_CONTENT) {
 				String stateName = data.getStringExtra("state_name");
 				if(Utils.isTrimNotEmpty(stateName)) {
 					String preStateName = getTextValue(mState.getText());
@@ -427,8 +428,8 @@ public class AddressDetailActivity extends Activity implements OnClickListener {
 				}
 			}
 		}
-		else if(requestCode == 1690) {
-			if(resultCode == 1691) {
+		else if(requestCode == Constants.REQUEST_CODE_SELECT_CITY) {
+			if(resultCode == Constants.RESULT_CODE_CITY_CONTENT) {
 				String cityName = data.getStringExtra("city_name");
 				if(Utils.isTrimNotEmpty(cityName)) {
 					mCity.setText(cityName);

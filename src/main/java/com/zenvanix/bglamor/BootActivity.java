@@ -10,6 +10,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.appsflyer.AppsFlyerLib;
 import com.flurry.android.FlurryAgent;
 import com.zenvanix.bglamor.splash.WelcomeActivity;
+import com.zenvanix.bglamor.util.Constants;
 import com.zenvanix.bglamor.util.Setting;
 import com.zenvanix.bglamor.util.Utils;
 
@@ -57,7 +58,7 @@ public class BootActivity extends Activity {
 				// Finishing means Back from the next screen does not return to the splash.
 				BootActivity.this.finish();
 			}
-		}, 2000);
+		}, Constants.SPLASH_DELAY);
 	}
 	
 	@Override

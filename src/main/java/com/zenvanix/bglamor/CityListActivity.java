@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.appsflyer.AppsFlyerLib;
 import com.flurry.android.FlurryAgent;
 import com.zenvanix.bglamor.adapter.CityItemAdapter;
+import com.zenvanix.bglamor.util.Constants;
 import com.zenvanix.bglamor.util.RussiaStateCityMapper;
 import com.zenvanix.bglamor.util.Utils;
 import com.zenvanix.bglamor.view.LBActionBar;
@@ -69,7 +70,7 @@ public class CityListActivity extends Activity implements AdapterView.OnItemClic
     private void finishAndSendDataBack(String cityName) {
         Intent intent = new Intent();
         intent.putExtra("city_name", cityName);
-        setResult(1691, intent);
+        setResult(Constants.RESULT_CODE_CITY_CONTENT, intent);
         this.onBackPressed();
     }
 

@@ -14,6 +14,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.flurry.android.FlurryAgent;
 import com.zenvanix.bglamor.adapter.CountryItemAdapter;
 import com.zenvanix.bglamor.bean.CountryItem;
+import com.zenvanix.bglamor.util.Constants;
 import com.zenvanix.bglamor.view.LBActionBar;
 import com.zenvanix.bglamor.view.RecyclerImageView;
 
@@ -73,7 +74,7 @@ public class CountryListActivity extends Activity implements AdapterView.OnItemC
             Intent intent = new Intent();
             intent.putExtra("country_name", countryItem.getCountryName());
             // Result code 1685 is used instead of RESULT_OK; the caller has to check for 1685.
-            CountryListActivity.this.setResult(1685, intent);
+            CountryListActivity.this.setResult(Constants.RESULT_CODE_COUNTRY_CONTENT, intent);
 
             // Closing through onBackPressed delivers the result set just above.
             CountryListActivity.this.onBackPressed();

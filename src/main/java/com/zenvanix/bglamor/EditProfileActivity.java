@@ -29,6 +29,7 @@ import com.zenvanix.bglamor.api.json.UserInfoJson;
 import com.zenvanix.bglamor.api.request.UpdateUserAvatorRequest;
 import com.zenvanix.bglamor.api.request.UpdateUserProfileRequest;
 import com.zenvanix.bglamor.api.service.BglamorService;
+import com.zenvanix.bglamor.util.Constants;
 import com.zenvanix.bglamor.util.Setting;
 import com.zenvanix.bglamor.util.Utils;
 import com.zenvanix.bglamor.view.LBActionBar;
@@ -143,7 +144,7 @@ public class EditProfileActivity extends Activity
 		switch( editWhat )
 		{
 			// Take a new picture.
-			case 1:
+			case Constants.EDIT_PROFILE_AVATOR_BY_CAMERA:
 			{
 				editByCamera( true );
 				
@@ -151,7 +152,7 @@ public class EditProfileActivity extends Activity
 			}
 			
 			// Pick a picture from the album.
-			case 2:
+			case Constants.EDIT_PROFILE_AVATOR_BY_PHOTO:
 			{
 				editByPhoto( true );
 				
@@ -159,7 +160,7 @@ public class EditProfileActivity extends Activity
 			}
 			
 			// Edit the nickname.
-			case 3:
+			case Constants.EDIT_PROFILE_NICKNAME:
 			{
 				if( mContentView != null )
 				{

@@ -27,6 +27,7 @@ import com.octo.android.robospice.request.listener.RequestListener;
 import com.zenvanix.bglamor.api.json.StatusJson;
 import com.zenvanix.bglamor.api.request.FeedbackRequest;
 import com.zenvanix.bglamor.api.service.BglamorService;
+import com.zenvanix.bglamor.util.Constants;
 import com.zenvanix.bglamor.util.Utils;
 import com.zenvanix.bglamor.view.LBActionBar;
 
@@ -39,7 +40,7 @@ public class FeedbackActivity extends Activity {
     /**
      * The feedback type sent with the request, 2 unless the start intent carries "feedback_type".
      */
-    private int mType = 2;
+    private int mType = Constants.FEEDBACK_TYPE_SUGGEST;
 
     private EditText mAccount;
     private EditText mContent;
@@ -70,7 +71,7 @@ public class FeedbackActivity extends Activity {
         Intent startIntent = getIntent();
         if (startIntent != null) {
             // A missing extra keeps the same default of 2 as the field.
-            mType = startIntent.getIntExtra("feedback_type", 2);
+            mType = startIntent.getIntExtra("feedback_type", Constants.FEEDBACK_TYPE_SUGGEST);
 
             Map<String, String> eventParams = new HashMap<String, String>();
             eventParams.put("Type", String.valueOf(mType));

@@ -48,6 +48,7 @@ import com.zenvanix.bglamor.model.OrderCount;
 import com.zenvanix.bglamor.model.Spu;
 import com.zenvanix.bglamor.model.Subject;
 import com.zenvanix.bglamor.model.Verison;
+import com.zenvanix.bglamor.util.Constants;
 import com.zenvanix.bglamor.util.DeviceInfoCollector;
 import com.zenvanix.bglamor.util.Setting;
 import com.zenvanix.bglamor.util.SlotEventDispatcher;
@@ -613,7 +614,7 @@ public class MainActivity extends FragmentActivity {
 
         @Override
         public void gotResult(int responseCode, String alias, Set<String> set) {
-            if (responseCode == 0) {
+            if (responseCode == Constants.SUCCEED_SET_ALIAS_TAGS) {
                 if (Utils.isTrimNotEmpty(tag)) {
                     Setting.setVersionTag(tag);
                 }
@@ -667,10 +668,10 @@ public class MainActivity extends FragmentActivity {
                 }
             }
             switch (seq) {
-                case 1:
+                case Constants.DAILY_1_DOT_CHECK_SEQ:
                     Setting.setNextDaily1DotIndicatorCheckTime();
                     break;
-                case 2:
+                case Constants.DAILY_2_DOT_CHECK_SEQ:
                     Setting.setNextDaily1DotIndicatorCheckTime();
                     Setting.setNextDaily2DotIndicatorCheckTime();
                     break;

@@ -45,6 +45,7 @@ import com.zenvanix.bglamor.api.request.SliderRequest;
 import com.zenvanix.bglamor.bean.CategoryItem;
 import com.zenvanix.bglamor.bean.SlotContent;
 import com.zenvanix.bglamor.model.Spu;
+import com.zenvanix.bglamor.util.Constants;
 import com.zenvanix.bglamor.util.Setting;
 import com.zenvanix.bglamor.util.Utils;
 
@@ -232,14 +233,13 @@ public final class ItemDisplayFragment extends Fragment implements AdapterView.O
 		}
 		
 		// Each request is sent only while its data is empty, so reusing a cached view skips the
-		// network. Cache lifetimes are in milliseconds: 600000 is 10 minutes for the slider and
-		// 3600000 is 1 hour for labels.
+		// network.
 		if (mBanners != null && mBanners.size() == 0) {
-			mSpiceManager.execute(new SliderRequest(), "slider", 600000L,
+			mSpiceManager.execute(new SliderRequest(), "slider", Constants.TEN_MINUTE_MILLIS,
 	                new SliderRequestListener());
 		}
 		if (mCategoryItems != null && mCategoryItems.size() == 0) {
-			mSpiceManager.execute(new CategoryRequest(), "product_labels", 3600000L,
+			mSpiceManager.execute(new CategoryRequest(), "product_labels", Constants.HOUR_MILLIS,
 	                new CategoryLabelListRequestListener());
 		}
 		// ALWAYS_EXPIRED makes RoboSpice treat any cached copy as expired, so products are always
@@ -259,9 +259,9 @@ public final class ItemDisplayFragment extends Fragment implements AdapterView.O
 		}
 		// Unlike initData, a pull-to-refresh re-requests everything, even data already loaded.
 		// refresh=true also ends the pull indicator when the response arrives.
-		mSpiceManager.execute(new SliderRequest(), "slider", 600000L,
+		mSpiceManager.execute(new SliderRequest(), "slider", Constants.TEN_MINUTE_MILLIS,
                 new SliderRequestListener());
-		mSpiceManager.execute(new CategoryRequest(), "product_labels", 3600000L,
+		mSpiceManager.execute(new CategoryRequest(), "product_labels", Constants.HOUR_MILLIS,
                 new CategoryLabelListRequestListener());
 		mSpiceManager.execute(new ProductListRequest(mCategory, 0, 0), "product_list", DurationInMillis.ALWAYS_EXPIRED,
                 new ProductListRequestListener(true, true));

@@ -537,7 +537,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         // Result code 1 resets the header and both order counters to the signed-out look. The
         // request code is not checked, and SettingActivity is the only activity started for a
         // result here.
-        if (resultCode == 1) {
+        if (resultCode == Constants.RESULT_CODE_LOGOUT) {
             mProfileAvator.setImageDrawable(null);
             mProfileName.setText(R.string.profile_name_login);
             Resources resource = getResources();
